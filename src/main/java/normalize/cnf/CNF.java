@@ -1,5 +1,6 @@
 package normalize.cnf;
 
+import normalize.ExpNormalizer;
 import normalize.NormalizerPass;
 
 import tudresden.ocl20.OclModel;
@@ -31,28 +32,25 @@ public class CNF {
 	{
 	
 		
-		// The rewriters are added in this order: if-then-else, not, implies, xor, then or-over-and
-		// distribution.
+		// Each rewriter runs as a pass of its own, over the whole body, in this order: if-then-else,
+		// implies, xor, not, then or-over-and distribution. Run together in one pass, a node would
+		// be passed before the rewrites of its children made an or over an and of it.
 		NormalizerPass pass = new NormalizerPass();
 		
 		IfThenElseElimination itee=new IfThenElseElimination();
-		pass.add(itee);
-		
-		NotInwardsMove nim = new NotInwardsMove();
-		pass.add(nim);
-		
 		ImpliesOpElimination ioe = new ImpliesOpElimination();
-		pass.add(ioe);
-		
 		XOrOpElimination xoe = new XOrOpElimination();
-		pass.add(xoe);
-		
+		NotInwardsMove nim = new NotInwardsMove();
 		OrInwardsMove oim = new OrInwardsMove();
-		pass.add(oim);
-
+		ExpNormalizer[] steps = {itee, ioe, xoe, nim, oim};
 		
 		// The model supplies each rewriter's expression factory and type evaluator.
-		pass.normalize(model,eio);
+		for (int i = 0; i < steps.length; i++)
+		{
+			pass.add(steps[i]);
+			pass.normalize(model,eio);
+			pass.remove(steps[i]);
+		}
 
 	}
 }
