@@ -2,6 +2,7 @@ package subtraction;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
@@ -136,7 +137,7 @@ public class RemoveUndefined {
 					parts.add(((CollectionRange) part).getLast());
 				}
 			}
-		parts.remove(null);
+		parts.removeAll(Collections.singleton(null));
 		return parts;
 	}
 

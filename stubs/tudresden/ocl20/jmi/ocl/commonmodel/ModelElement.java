@@ -5,7 +5,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.jmi.reflect.InvalidObjectException;
-import javax.jmi.reflect.RefFeatured;
 import javax.jmi.reflect.RefObject;
 import javax.jmi.reflect.RefPackage;
 
@@ -29,8 +28,6 @@ public interface ModelElement extends RefObject {
 		public void setNameA(String name) { this.name = name; }
 
 		public RefPackage refImmediatePackage() { return core; }
-
-		public RefFeatured refImmediateComposite() { return owner; }
 
 		/** Takes the element and all it owns out of the extent; an element no longer there is invalid. */
 		public void refDelete() {

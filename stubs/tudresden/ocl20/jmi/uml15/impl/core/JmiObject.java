@@ -19,8 +19,8 @@ public abstract class JmiObject implements RefObject, RefPackage {
 	}
 
 	public RefObject refMetaObject() { throw unsupported(); }
-	public RefPackage refOutermostPackage() { return refImmediatePackage(); }
-	public String refMofId() { return Integer.toHexString(System.identityHashCode(this)); }
+	public RefPackage refOutermostPackage() { throw unsupported(); }
+	public String refMofId() { throw unsupported(); }
 	public Collection refVerifyConstraints(boolean deep) { throw unsupported(); }
 	public void refSetValue(RefObject feature, Object value) { throw unsupported(); }
 	public void refSetValue(String feature, Object value) { throw unsupported(); }
