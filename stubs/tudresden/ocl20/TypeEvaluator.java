@@ -25,7 +25,6 @@ import tudresden.ocl20.jmi.ocl.expressions.NavigationCallExp;
 import tudresden.ocl20.jmi.ocl.expressions.OclExpression;
 import tudresden.ocl20.jmi.ocl.expressions.OperationCallExp;
 import tudresden.ocl20.jmi.ocl.expressions.PropertyCallExp;
-import tudresden.ocl20.jmi.ocl.expressions.RealLiteralExp;
 import tudresden.ocl20.jmi.ocl.expressions.StringLiteralExp;
 import tudresden.ocl20.jmi.ocl.expressions.VariableDeclaration;
 import tudresden.ocl20.jmi.ocl.expressions.VariableExp;
@@ -86,7 +85,6 @@ public class TypeEvaluator {
 	Classifier typeOf(OclExpression exp) {
 		if (exp instanceof BooleanLiteralExp) return library.oclBoolean;
 		if (exp instanceof IntegerLiteralExp) return library.oclInteger;
-		if (exp instanceof RealLiteralExp) return library.oclReal;
 		if (exp instanceof StringLiteralExp) return library.oclString;
 		if (exp instanceof EnumLiteralExp) {
 			ModelElement.Impl literal = (ModelElement.Impl) ((EnumLiteralExp) exp).getReferredEnumLiteral();

@@ -43,11 +43,13 @@ import tudresden.ocl20.jmi.ocl.types.CollectionType;
  */
 public class RemoveUndefined {
 
-	OclModel model;
 	Collection elementsToRemove;
 
+	/**
+	 * @param model the model of the constraints; the removal needs nothing from it
+	 * @param elementsToRemove the removed model elements, with all that depends on them
+	 */
 	public RemoveUndefined(OclModel model, Collection elementsToRemove) {
-		this.model = model;
 		this.elementsToRemove = elementsToRemove;
 	}
 

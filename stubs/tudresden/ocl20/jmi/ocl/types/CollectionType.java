@@ -10,11 +10,9 @@ public interface CollectionType extends Classifier {
 	Classifier getElementType();
 
 	class Impl extends ClassifierImpl implements CollectionType {
-		public final CollectionKind kind;
 		final Classifier elementType;
 
 		Impl(CollectionKind kind, Classifier elementType) {
-			this.kind = kind;
 			this.elementType = elementType;
 			setNameA(kind + "(" + elementType.getNameA() + ")");
 		}

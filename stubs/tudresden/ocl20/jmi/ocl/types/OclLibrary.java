@@ -18,7 +18,7 @@ public class OclLibrary {
 
 	public final ClassifierImpl oclBoolean, oclInteger, oclReal, oclString;
 	final CorePackage.Impl core;
-	final Map<String, CollectionType.Impl> collectionTypes = new HashMap<String, CollectionType.Impl>();
+	final Map<List<Object>, CollectionType.Impl> collectionTypes = new HashMap<List<Object>, CollectionType.Impl>();
 
 	/** The model's data types of these names are the library's; those it lacks are made here. */
 	public OclLibrary(CorePackage.Impl core) {
@@ -62,7 +62,7 @@ public class OclLibrary {
 
 	/** One type for each kind and element type, with size, isEmpty, notEmpty and sum. */
 	public CollectionType getCollectionType(CollectionKind kind, Classifier elementType) {
-		String key = kind + "(" + System.identityHashCode(elementType) + ")";
+		List<Object> key = Arrays.<Object>asList(kind, elementType);
 		CollectionType.Impl type = collectionTypes.get(key);
 		if (type == null) {
 			type = new CollectionType.Impl(kind, elementType);

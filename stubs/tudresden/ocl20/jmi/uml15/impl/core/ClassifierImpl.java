@@ -20,20 +20,16 @@ public abstract class ClassifierImpl extends ModelElement.Impl implements Classi
 	public ClassifierImpl supertype;
 
 	/** The generalizations in which this classifier is the child. */
-	public List getGeneralization() {
-		List result = new ArrayList();
-		if (core != null)
-			for (Generalization.Impl g : core.all(Generalization.Impl.class))
-				if (g.child == this) result.add(g);
-		return result;
-	}
+	public List getGeneralization() { return generalizations(true); }
 
 	/** The generalizations in which this classifier is the parent. */
-	public List getSpecialization() {
+	public List getSpecialization() { return generalizations(false); }
+
+	List generalizations(boolean asChild) {
 		List result = new ArrayList();
 		if (core != null)
 			for (Generalization.Impl g : core.all(Generalization.Impl.class))
-				if (g.parent == this) result.add(g);
+				if ((asChild ? g.child : g.parent) == this) result.add(g);
 		return result;
 	}
 
