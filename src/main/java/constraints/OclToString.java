@@ -142,8 +142,8 @@ public class OclToString {
 		  apply(((PropertyCallExp)  exp).getSource());
 		  strB.append(".");  }
 		  strB.append(((ModelElement)  exp.getReferredAssociationEnd()).getNameA());
-		  // A non-null but empty qualifier collection still prints "[]" after the end name.
-		  if(((NavigationCallExp)  exp).getQualifiers() != null){
+		  // Qualifiers are printed in brackets after the end name, and only when there are any.
+		  if(((NavigationCallExp)  exp).getQualifiers() != null && !((NavigationCallExp)  exp).getQualifiers().isEmpty()){
 		  strB.append("[");
 		  Iterator i = ((NavigationCallExp)  exp).getQualifiers().iterator();
 		  if(i.hasNext()){
@@ -186,9 +186,8 @@ public class OclToString {
 
 		  Iterator i = ((OperationCallExp)  exp).getArguments().iterator();
 		  String opLinker = "";
-		  // Case 1 means the call has no arguments and case 2 means exactly one argument. With two
-		  // or more arguments no case matches, so only the source and "." (for non-operators) are
-		  // written.
+		  // Case 1 means the call has no arguments; every other call has arguments: an operator
+		  // takes its one argument infix, any other operation lists all of them in parentheses.
 		  switch(((OperationCallExp)  exp).getArguments().size()+1){
 		    //op without arguments
 		    case 1: 
@@ -207,8 +206,8 @@ public class OclToString {
 		      strB.append(")");  }
 
 		      break;
-		    //op with one argument
-		    case 2:
+		    //op with arguments
+		    default:
 		      if(found){
 		        // Any operation call on either side of an infix operator is wrapped in
 		        // parentheses, so precedence never has to be worked out. For example, a tree for
@@ -231,9 +230,8 @@ public class OclToString {
 		        }
 		        break;
 		      }else{
+		        // The source and "." are already written above, e.g. "self.name.substring(1,3)".
 		        strB.append(new StringBuffer(String.valueOf(opLinker)).append(opName).append("(").toString());
-		        apply(((PropertyCallExp)  exp).getSource());
-		        strB.append(",");
 		        OclExpression nextArg = ((OclExpression)  i.next());
 		        apply(nextArg);
 		        while(i.hasNext()){

@@ -28,6 +28,8 @@ import constraints.OclToString;
 
 import tudresden.ocl20.OclModel;
 import tudresden.ocl20.OclModelHelper;
+import tudresden.ocl20.jmi.ocl.commonmodel.Classifier;
+import tudresden.ocl20.jmi.ocl.commonmodel.Operation;
 import tudresden.ocl20.jmi.ocl.expressions.ExpressionInOcl;
 import tudresden.ocl20.jmi.ocl.expressions.IfExp;
 import tudresden.ocl20.jmi.ocl.expressions.IteratorExp;
@@ -80,6 +82,26 @@ public class NormalizeRulesTest {
 
 	String print(OclExpression exp) throws Exception {
 		return ots.convertToString(exp);
+	}
+
+	/** A call of an operation that the library here lacks, on source, with args. */
+	OperationCallExp call(OclExpression source, String name, OclExpression... args) {
+		OperationCallExp oce = model.getOclExpressionFactory().createOperationCallExp();
+		oce.setSource(source);
+		List<Classifier> types = new ArrayList<Classifier>();
+		for (OclExpression arg : args) {
+			oce.getArguments().add(arg);
+			types.add(arg.getType());
+		}
+		oce.setReferredOperation(new Operation.Impl(name, types, source.getType()));
+		return oce;
+	}
+
+	@Test
+	public void operationsWithArgumentsArePrintedAfterTheirSource() throws Exception {
+		assertEquals("self.category.concat('x')", print(call(attr("category"), "concat", mh.createStringLiteral("x"))));
+		assertEquals("self.category.substring(1,3)",
+				print(call(attr("category"), "substring", mh.createIntegerLiteral(1), mh.createIntegerLiteral(3))));
 	}
 
 	ExpressionInOcl inv(OclExpression body) {
@@ -137,6 +159,11 @@ public class NormalizeRulesTest {
 		OclExpression secondA = ((PropertyCallExp) and.getArguments().get(0)).getSource();
 		assertNotSame(((PropertyCallExp) notA).getSource(), secondA);
 
+		// A rewrite that fails, here on a condition without not, leaves the IfExp as it was.
+		IfExp failing = mh.createIfThenElse(attr("age"), b(), c());
+		assertSame(failing, itee.normalize(failing, model));
+		assertEquals("if self.age then self.carPark else self.salary > 100 endif", print(failing));
+
 		OclExpression notIf = op(a(), "and", b());
 		assertSame(notIf, itee.normalize(notIf, model));
 		assertEquals("(self.age > 18) and self.carPark", print(notIf));
@@ -166,6 +193,12 @@ public class NormalizeRulesTest {
 		Set<Object> left = nodes(((PropertyCallExp) result).getSource());
 		left.retainAll(nodes((OclExpression) ((OperationCallExp) result).getArguments().get(0)));
 		assertTrue(left.isEmpty());
+
+		// A rewrite that fails, here on a source without not, leaves the xor as it was.
+		OperationCallExp failing = op(b(), "xor", b());
+		failing.setSource(attr("age"));
+		assertSame(failing, new XOrOpElimination().normalize(failing, model));
+		assertEquals("self.age xor self.carPark", print(failing));
 	}
 
 	@Test
@@ -258,7 +291,7 @@ public class NormalizeRulesTest {
 		ExpressionInOcl eio = new CreateConstraintIC6(model).createExpInOcl();
 		IteratorExp forAll = (IteratorExp) eio.getBodyExpression();
 		forAll.setBody(not(forAll.getBody()));
-		assertEquals("context Department inv: self.employee[]->forAll(e: Employee | (not(e.salary > 12000)) or (not e.carPark))",
+		assertEquals("context Department inv: self.employee->forAll(e: Employee | (not(e.salary > 12000)) or (not e.carPark))",
 				pass(eio, new NotInwardsMove()));
 	}
 

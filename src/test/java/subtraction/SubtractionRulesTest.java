@@ -157,9 +157,9 @@ public class SubtractionRulesTest {
 		assertEquals("context Employee inv: (self.age > 16) implies (self.seniority > 5)", remove(inv(self,
 				op(gt(self, "age", 16), "implies", op(gt(self, "seniority", 5), "and", attr(self, "carPark")))), carPark));
 		// the body of forAll and of exists is positive
-		assertEquals("context Department inv: self.employee[]->forAll(e: Employee | e.salary > 12000)",
+		assertEquals("context Department inv: self.employee->forAll(e: Employee | e.salary > 12000)",
 				remove(new CreateConstraintIC6(model).createExpInOcl(), carPark));
-		assertEquals("context Department inv: self.employee[]->exists(e: Employee | e.salary > 12000)",
+		assertEquals("context Department inv: self.employee->exists(e: Employee | e.salary > 12000)",
 				remove(employees("exists"), carPark));
 
 		// a removed context classifier, with a body that doesn't mention it
@@ -187,8 +187,8 @@ public class SubtractionRulesTest {
 		eio = new CreateConstraintIC3(model).createExpInOcl();
 		new CNF().normalize(model, eio);
 		assertEquals("context Employee inv: (Employee.carPark or (not(Employee.seniority > 5)))"
-				+ " and (Employee.carPark or (not(Employee.department[].notEmpty())))", new OclToString(model).convertToInv(eio));
-		assertEquals("context Employee inv: Employee.carPark or (not(Employee.department[].notEmpty()))",
+				+ " and (Employee.carPark or (not(Employee.department.notEmpty())))", new OclToString(model).convertToInv(eio));
+		assertEquals("context Employee inv: Employee.carPark or (not(Employee.department.notEmpty()))",
 				remove(eio, seniority));
 	}
 

@@ -41,11 +41,12 @@ public class IfThenElseElimination implements ExpNormalizer{
 		if(ie.getThenExpression()==null||ie.getElseExpression()==null )
 			return ret;
 		
+		// The children are kept outside the try, so that a failed rewrite can put them back.
+		OclExpression expA = ie.getCondition();
+		OclExpression expB = ie.getThenExpression();
+		OclExpression expC = ie.getElseExpression();
 		try
 		{
-			OclExpression expA = ie.getCondition();
-			OclExpression expB = ie.getThenExpression();
-			OclExpression expC = ie.getElseExpression();
 			// The three children are detached from the IfExp before being re-attached under the
 			// new nodes, so that no subexpression keeps two parents.
 			ie.setCondition(null);
@@ -89,10 +90,15 @@ public class IfThenElseElimination implements ExpNormalizer{
 			andoce.getArguments().add(aOrCoce);
 			typeEvaluator.getType(andoce);
 			// ret becomes the new and node only after every node has been typed. If an exception
-			// is thrown, the IfExp object itself is returned.
+			// is thrown, the IfExp object itself is returned, with its three children back.
 			ret = andoce;
 		}catch(Exception e)
-		{e.printStackTrace();}
+		{
+			e.printStackTrace();
+			ie.setCondition(expA);
+			ie.setThenExpression(expB);
+			ie.setElseExpression(expC);
+		}
 		return ret;
 	}
 	

@@ -41,11 +41,14 @@ public class XOrOpElimination implements ExpNormalizer{
 		// which is false.
 		if(((ModelElement)oce.getReferredOperation()).getNameA().equals("xor"))
 		{
+			// A and the arguments are kept outside the try, so that a failed rewrite can put them
+			// back.
+			OclExpression expA = ((PropertyCallExp)oce).getSource();
+			List arguments = new ArrayList(oce.getArguments());
 			try
 			{
 				// Both operands are detached. The source is nulled and the argument list cleared,
 				// so the reused oce can take new children at lines 531 and 533.
-				OclExpression expA = ((PropertyCallExp)oce).getSource();
 				OclExpression expB = (OclExpression)oce.getArguments().get(0);
 				((PropertyCallExp)oce).setSource(null);
 				oce.getArguments().clear();
@@ -90,7 +93,12 @@ public class XOrOpElimination implements ExpNormalizer{
 				oce.getArguments().add(notAOrNotBoce);
 				typeEvaluator.getType(oce);
 			}catch(Exception e)
-			{e.printStackTrace();}
+			{
+				e.printStackTrace();
+				((PropertyCallExp)oce).setSource(expA);
+				oce.getArguments().clear();
+				oce.getArguments().addAll(arguments);
+			}
 		}
 		
 		return oce;

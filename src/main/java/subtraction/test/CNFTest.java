@@ -72,8 +72,12 @@ public class CNFTest {
 		// Read the xmi-file			
 		URL url = ClassLoader.getSystemClassLoader().getResource(xmifile);
 		
-		// getResource returns null when the file is not on the class path, so a wrong name fails
-		// here with a NullPointerException outside the try block and the model is never opened.
+		// getResource returns null when the file is not on the class path; the run ends here and
+		// the model is never opened.
+		if (url == null) {
+			System.out.println(xmifile + " not found on the class path!");
+			return;
+		}
 		String modelXmi = url.toString();
 		OclModel model = null;
 		try {
@@ -98,9 +102,13 @@ public class CNFTest {
 					s = fileNames[i].getName().replaceAll("\\.class$","");
 					// Call the matching tests for the known testfiles
 					System.out.println();
-					// Any exception from one constraint leaves the loop, so later constraints in
-					// the directory are not processed.
-					runCNF(model,"constraints." + s);
+					// An exception from one constraint is printed and the loop goes on with the
+					// next file.
+					try {
+						runCNF(model,"constraints." + s);
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
 				}
 			}
 			

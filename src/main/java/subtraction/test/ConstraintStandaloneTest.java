@@ -176,6 +176,8 @@ public class ConstraintStandaloneTest {
 			// StreamTokenizer splits on whitespace; each entry is a keyword followed by one name,
 			// or by two names for Association, AssociationEnd, Attribute and Generalization.
 			StreamTokenizer st = new StreamTokenizer(fr);
+			// Names keep their punctuation, e.g. an underscore.
+			st.wordChars('!', '~');
 			
 			// holds all model elements which will be deleted
 			Collection elementsToRemove = new HashSet();
@@ -183,11 +185,11 @@ public class ConstraintStandaloneTest {
 			// Read file for the model elements to be deleted
 			String s = null;
 			Lookup lookup = new Lookup(model, verbose);
-			// A keyword given as a number or a bare symbol leaves sval null, and equals then
-			// throws a NullPointerException.
+			// A keyword given as a number, or the end of the file after a keyword, leaves sval
+			// null; it matches no keyword and ends the run with a format exception.
 			while (st.nextToken() != StreamTokenizer.TT_EOF) {
 				// Classifier
-				if (st.sval.equals("Classifier") && (st.nextToken() != StreamTokenizer.TT_EOF)) {									
+				if ("Classifier".equals(st.sval) && (st.nextToken() != StreamTokenizer.TT_EOF)) {									
 					Classifier c = lookup.lookupClassifier(st.sval);
 					if (c != null) elementsToRemove.add(c);
 					else System.out.println("Classifier " + st.sval + " not found. Ignored.");
@@ -196,7 +198,7 @@ public class ConstraintStandaloneTest {
 					continue;
 				}	
 				// AssociationClass
-				if (st.sval.equals("AssociationClass")&& (st.nextToken() != StreamTokenizer.TT_EOF)) {									
+				if ("AssociationClass".equals(st.sval)&& (st.nextToken() != StreamTokenizer.TT_EOF)) {									
 					// Association classes are looked up as classifiers, so both keywords share one
 					// lookup.
 					Classifier c = lookup.lookupClassifier(st.sval);
@@ -205,26 +207,26 @@ public class ConstraintStandaloneTest {
 					continue;
 				}
 				// Package
-				if (st.sval.equals("Package") && (st.nextToken() != StreamTokenizer.TT_EOF)) {
+				if ("Package".equals(st.sval) && (st.nextToken() != StreamTokenizer.TT_EOF)) {
 					tudresden.ocl20.jmi.ocl.commonmodel.Package p = lookup.lookupPackage(st.sval);								
 					if (p != null) elementsToRemove.add(p);
 					else System.out.println("Package " + st.sval + " not found. Ignored.");
 					continue;
 				}
 				// Association
-				if (st.sval.equals("Association") && (st.nextToken() != StreamTokenizer.TT_EOF)) {
+				if ("Association".equals(st.sval) && (st.nextToken() != StreamTokenizer.TT_EOF)) {
 					s = st.sval;
 					if (st.nextToken() != StreamTokenizer.TT_EOF) {
 						// The first name is passed along with the second; for example "Association
 						// A B" calls lookupAssociation("A", "B").
 						Association a = lookup.lookupAssociation(s, st.sval);								
 						if (a != null) elementsToRemove.add(a);
-						else System.out.println("Association " + st.sval  + " not found. Ignored.");
+						else System.out.println("Association " + s + " or Classifier " + st.sval + " not found. Ignored.");
 						continue;
 					} else throw new Exception("Wrong format of file entries!"); 					
 				}
 				// AssociationEnd
-				if (st.sval.equals("AssociationEnd") && (st.nextToken() != StreamTokenizer.TT_EOF)) {
+				if ("AssociationEnd".equals(st.sval) && (st.nextToken() != StreamTokenizer.TT_EOF)) {
 					s = st.sval;
 					if (st.nextToken() != StreamTokenizer.TT_EOF) {
 						AssociationEnd ae = lookup.lookupAssociationEnd(s, st.sval);								
@@ -234,7 +236,7 @@ public class ConstraintStandaloneTest {
 					} else throw new Exception("Wrong format of AssociationEnd entry!"); 					
 				}
 				// Attribute
-				if (st.sval.equals("Attribute") && (st.nextToken() != StreamTokenizer.TT_EOF)) {
+				if ("Attribute".equals(st.sval) && (st.nextToken() != StreamTokenizer.TT_EOF)) {
 					s = st.sval;
 					if (st.nextToken() != StreamTokenizer.TT_EOF) {
 						Attribute a = lookup.lookupAttribute(s, st.sval);								
@@ -244,7 +246,7 @@ public class ConstraintStandaloneTest {
 					} else throw new Exception("Wrong format of Attribute entry!"); 					
 				}
 				// Generalization
-				if (st.sval.equals("Generalization") && (st.nextToken() != StreamTokenizer.TT_EOF)) {
+				if ("Generalization".equals(st.sval) && (st.nextToken() != StreamTokenizer.TT_EOF)) {
 					s = st.sval;
 					if (st.nextToken() != StreamTokenizer.TT_EOF) {
 						Generalization g = lookup.lookupGeneralization(s, st.sval);								
@@ -256,6 +258,7 @@ public class ConstraintStandaloneTest {
 				// No matching case exists. Throw exception
 				throw new Exception("Wrong format of file entries!");
 			}
+			fr.close();
 			
 			// Identify all dependencies of the model elements
 			if (verbose) System.out.println();
@@ -288,11 +291,16 @@ public class ConstraintStandaloneTest {
 						// For example "Foo.class" becomes the class name "constraints.Foo".
 						s = fileNames[i].getName().replaceAll("\\.class$","");
 						
-						// Call the test runConstraint for the found constraint
-						runConstraint(model,
-							          "constraints." + s,							           
-									  elementsToRemove
-						             ); 
+						// Call the test runConstraint for the found constraint; a failing one is
+						// printed and the loop goes on with the next file.
+						try {
+							runConstraint(model,
+								          "constraints." + s,							           
+										  elementsToRemove
+							             ); 
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
 						
 					}
 				}

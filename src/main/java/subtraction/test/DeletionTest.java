@@ -80,8 +80,11 @@ public class DeletionTest {
 		tudresden.ocl20.jmi.ocl.commonmodel.Package topPackage = null;
 			
 		URL url = ClassLoader.getSystemClassLoader().getResource(xmifile);		
-		// A model name not on the class path yields a null URL and a NullPointerException here,
-		// outside the try block.
+		// A model name not on the class path yields a null URL, and the run ends here.
+		if (url == null) {
+			System.out.println(xmifile + " not found on the class path!");
+			return;
+		}
 		String modelXmi = url.toString();
 			
 		try {
@@ -94,6 +97,8 @@ public class DeletionTest {
 			if (verbose) System.out.println("Read file with model elements to delete");
 			FileReader fr = new FileReader(fileWithElementsToDelete);
 			StreamTokenizer st = new StreamTokenizer(fr);
+			// Names keep their punctuation, e.g. an underscore.
+			st.wordChars('!', '~');
 			
 			// Read file for the model elements to be removed
 			// holds all model elements which will be deleted
@@ -104,10 +109,11 @@ public class DeletionTest {
 			Collection classes = new HashSet();
 			Collection packages = new HashSet();
 			Lookup lookup = new Lookup(model, verbose);
-			// A non-word token leaves sval null, making the keyword comparisons throw.
+			// A token that is no word (a number, or the end of the file after a keyword) leaves
+			// sval null; it matches no keyword and ends the run with a format exception.
 			while (st.nextToken() != StreamTokenizer.TT_EOF) {
 				// Classifier
-				if (st.sval.equals("Classifier") && (st.nextToken() != StreamTokenizer.TT_EOF)) {									
+				if ("Classifier".equals(st.sval) && (st.nextToken() != StreamTokenizer.TT_EOF)) {									
 					Classifier c = lookup.lookupClassifier(st.sval);
 					if (c != null) {
 						elementsToRemove.add(c);
@@ -119,7 +125,7 @@ public class DeletionTest {
 					continue;
 				}	
 				// AssociationClass
-				if (st.sval.equals("AssociationClass")&& (st.nextToken() != StreamTokenizer.TT_EOF)) {									
+				if ("AssociationClass".equals(st.sval)&& (st.nextToken() != StreamTokenizer.TT_EOF)) {									
 					Classifier c = lookup.lookupClassifier(st.sval);
 					if (c != null) {
 						elementsToRemove.add(c);
@@ -129,7 +135,7 @@ public class DeletionTest {
 					continue;
 				}
 				// Package
-				if (st.sval.equals("Package") && (st.nextToken() != StreamTokenizer.TT_EOF)) {
+				if ("Package".equals(st.sval) && (st.nextToken() != StreamTokenizer.TT_EOF)) {
 					tudresden.ocl20.jmi.ocl.commonmodel.Package p = lookup.lookupPackage(st.sval);								
 					if (p != null) {
 						elementsToRemove.add(p);
@@ -139,17 +145,17 @@ public class DeletionTest {
 					continue;
 				}
 				// Association
-				if (st.sval.equals("Association") && (st.nextToken() != StreamTokenizer.TT_EOF)) {
+				if ("Association".equals(st.sval) && (st.nextToken() != StreamTokenizer.TT_EOF)) {
 					s = st.sval;
 					if (st.nextToken() != StreamTokenizer.TT_EOF) {
 						Association a = lookup.lookupAssociation(s, st.sval);								
 						if (a != null) elementsToRemove.add(a);
-						else System.out.println("Association " + st.sval  + " not found. Ignored.");
+						else System.out.println("Association " + s + " or Classifier " + st.sval + " not found. Ignored.");
 						continue;
 					} else throw new Exception("Wrong format of file entries!"); 					
 				}
 				// AssociationEnd
-				if (st.sval.equals("AssociationEnd") && (st.nextToken() != StreamTokenizer.TT_EOF)) {
+				if ("AssociationEnd".equals(st.sval) && (st.nextToken() != StreamTokenizer.TT_EOF)) {
 					s = st.sval;
 					if (st.nextToken() != StreamTokenizer.TT_EOF) {
 						AssociationEnd ae = lookup.lookupAssociationEnd(s, st.sval);								
@@ -159,7 +165,7 @@ public class DeletionTest {
 					} else throw new Exception("Wrong format of AssociationEnd entry!"); 					
 				}
 				// Attribute
-				if (st.sval.equals("Attribute") && (st.nextToken() != StreamTokenizer.TT_EOF)) {
+				if ("Attribute".equals(st.sval) && (st.nextToken() != StreamTokenizer.TT_EOF)) {
 					s = st.sval;
 					if (st.nextToken() != StreamTokenizer.TT_EOF) {
 						Attribute a = lookup.lookupAttribute(s, st.sval);								
@@ -169,7 +175,7 @@ public class DeletionTest {
 					} else throw new Exception("Wrong format of Attribute entry!"); 					
 				}
 				// Generalization
-				if (st.sval.equals("Generalization") && (st.nextToken() != StreamTokenizer.TT_EOF)) {
+				if ("Generalization".equals(st.sval) && (st.nextToken() != StreamTokenizer.TT_EOF)) {
 					s = st.sval;
 					if (st.nextToken() != StreamTokenizer.TT_EOF) {
 						Generalization g = lookup.lookupGeneralization(s, st.sval);								
@@ -181,6 +187,7 @@ public class DeletionTest {
 				// No matching case exists. Throw exception
 				throw new Exception("Wrong format of file entries!");
 			}
+			fr.close();
 								
 			// Identification of all depending elements
 			if (verbose) System.out.println("Identify all model elements to delete.");

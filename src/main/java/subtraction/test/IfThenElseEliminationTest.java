@@ -64,7 +64,11 @@ public class IfThenElseEliminationTest {
 		// Read the xmi-file			
 		URL url = ClassLoader.getSystemClassLoader().getResource(xmifile);
 		
-		// A missing resource gives a null URL, failing here before the model is opened.
+		// A missing resource gives a null URL, and the run ends here before the model is opened.
+		if (url == null) {
+			System.out.println(xmifile + " not found on the class path!");
+			return;
+		}
 		String modelXmi = url.toString();
 		OclModel model = null;
 		try {
@@ -85,9 +89,13 @@ public class IfThenElseEliminationTest {
 					s = fileNames[i].getName().replaceAll("\\.class$","");
 					// Call the matching tests for the known testfiles
 					System.out.println();
-					// An exception in one constraint ends the whole loop; the finally block still
-					// closes the model.
-					run(model,"constraints." + s);
+					// An exception in one constraint is printed and the loop goes on with the next
+					// file; the finally block closes the model.
+					try {
+						run(model,"constraints." + s);
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
 				}
 			}
 			

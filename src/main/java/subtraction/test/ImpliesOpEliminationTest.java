@@ -6,6 +6,7 @@ import constraints.OclToString;
 import java.io.File;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
+import java.net.URL;
 
 import normalize.NormalizerPass;
 import normalize.cnf.ImpliesOpElimination;
@@ -45,9 +46,8 @@ public class ImpliesOpEliminationTest {
 	 */
 	public static void main(String[] args) {
 		
-		// Both a file and the -v flag are required; with only one argument the usage message is
-		// printed, so -v cannot be left out.
-		if( args.length > 1 && ( args[0].endsWith(".xmi") ) ) {
+		// A file is required; the -v flag may be left out.
+		if( args.length > 0 && ( args[0].endsWith(".xmi") ) ) {
 			
 			xmifile = args[0];
 			
@@ -56,8 +56,12 @@ public class ImpliesOpEliminationTest {
 				verbose = true;
 			
 			// Get model stuff:
-			String modelXmi =
-				ClassLoader.getSystemClassLoader().getResource(xmifile).toString();
+			URL url = ClassLoader.getSystemClassLoader().getResource(xmifile);
+			if( url == null ) {
+				System.out.println(xmifile + " not found on the class path!");
+				return;
+			}
+			String modelXmi = url.toString();
 			
 			OclModel model = null;
 			
@@ -87,7 +91,13 @@ public class ImpliesOpEliminationTest {
 				    // that package resolve.
 				    s = fileNames[i].getName().replace(".class", "");
 				    System.out.println();
-				    runCNF(model, new StringBuffer("constraints.").append(s).toString());
+				    // A failing constraint is printed and the loop goes on with the next file.
+				    try {
+				    	runCNF(model, new StringBuffer("constraints.").append(s).toString());
+				    }
+				    catch (Exception e) {
+				    	e.printStackTrace();
+				    }
 				    }
 				}
 			

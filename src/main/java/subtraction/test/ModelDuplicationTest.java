@@ -6,6 +6,7 @@ import constraints.OclToString;
 import java.io.File;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
+import java.net.URL;
 
 import normalize.ModelDuplication;
 
@@ -49,8 +50,8 @@ public class ModelDuplicationTest {
 	 */
 	public static void main(String[] args) throws Exception {
 		
-		// The file and -v must both be given; a single argument falls through to the usage text.
-		if( args.length > 1 && ( args[0].endsWith(".xmi") ) ) {
+		// The file must be given; -v may be left out.
+		if( args.length > 0 && ( args[0].endsWith(".xmi") ) ) {
 			
 			xmifile = args[0];
 			
@@ -59,8 +60,12 @@ public class ModelDuplicationTest {
 				verbose = true;
 			
 			// Get model stuff:
-			String modelXmi =
-				ClassLoader.getSystemClassLoader().getResource(xmifile).toString();
+			URL url = ClassLoader.getSystemClassLoader().getResource(xmifile);
+			if( url == null ) {
+				System.out.println(xmifile + " not found on the class path!");
+				return;
+			}
+			String modelXmi = url.toString();
 			
 			if( verbose ) {
 				System.out.println();
@@ -71,7 +76,7 @@ public class ModelDuplicationTest {
 			if( verbose )
 				System.out.println("Read .xmi-file.");
 			// The model is stored statically because run reads it from there instead of taking it
-			// as a parameter, and it is never closed here.
+			// as a parameter; it is closed after the loop.
 			model = new OclModel("UML15", modelXmi);
 			try {
 
@@ -85,7 +90,13 @@ public class ModelDuplicationTest {
 				    if( fileNames[i].toString().endsWith(".class")) {
 				    s = fileNames[i].getName().replace(".class", "");
 				    System.out.println();
-				    run(new StringBuffer("constraints.").append(s).toString());
+				    // A failing constraint is printed and the loop goes on with the next file.
+				    try {
+				    	run(new StringBuffer("constraints.").append(s).toString());
+				    }
+				    catch (Exception e) {
+				    	e.printStackTrace();
+				    }
 				    }
 				}
 			
@@ -93,6 +104,7 @@ public class ModelDuplicationTest {
 			catch (Exception e) {
 				e.printStackTrace();
 			}
+			model.close();
 			return;
 		}
 		

@@ -6,6 +6,7 @@ import constraints.OclToString;
 import java.io.File;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
+import java.net.URL;
 
 import normalize.NormalizerPass;
 import normalize.cnf.NotInwardsMove;
@@ -49,8 +50,8 @@ public class NotInwardsMoveTest {
 	 */
 	public static void main(String[] args) {
 		
-		// Two arguments are required; -v is therefore needed for any run.
-		if( args.length > 1 && ( args[0].endsWith(".xmi") ) ) {
+		// The file is required; -v may be left out.
+		if( args.length > 0 && ( args[0].endsWith(".xmi") ) ) {
 			
 			xmifile = args[0];
 			
@@ -59,8 +60,12 @@ public class NotInwardsMoveTest {
 				verbose = true;
 			
 			// Get model stuff:
-			String modelXmi =
-				ClassLoader.getSystemClassLoader().getResource(xmifile).toString();
+			URL url = ClassLoader.getSystemClassLoader().getResource(xmifile);
+			if( url == null ) {
+				System.out.println(xmifile + " not found on the class path!");
+				return;
+			}
+			String modelXmi = url.toString();
 			
 			OclModel model = null;
 			
@@ -88,7 +93,13 @@ public class NotInwardsMoveTest {
 				    if( fileNames[i].toString().endsWith(".class")) {
 				    s = fileNames[i].getName().replace(".class", "");
 				    System.out.println();
-				    runCNF(model, new StringBuffer("constraints.").append(s).toString());
+				    // A failing constraint is printed and the loop goes on with the next file.
+				    try {
+				    	runCNF(model, new StringBuffer("constraints.").append(s).toString());
+				    }
+				    catch (Exception e) {
+				    	e.printStackTrace();
+				    }
 				    }
 				}
 

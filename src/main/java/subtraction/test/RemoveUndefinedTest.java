@@ -70,7 +70,7 @@ public class RemoveUndefinedTest {
 		    Object[] initargs = new Object[1];
 		    initargs[0] = model;
 		    // The loaded class must implement CreateConstraint, otherwise this cast throws a
-		    // ClassCastException that ends the whole run.
+		    // ClassCastException, and main goes on with the next class.
 		    CreateConstraint cc = 
 		        (CreateConstraint) con.newInstance(initargs);
 		    
@@ -133,10 +133,14 @@ public class RemoveUndefinedTest {
     		
     		// get filename of input model xmi
     		ClassLoader cl = ClassLoader.getSystemClassLoader();
-    		// The model is resolved through the class path and not the file system. If the
-    		// resource is missing, getResource returns null and toString throws here, before the
-    		// try block can catch it.
+    		// The model is resolved through the class path. If the resource is missing,
+    		// getResource returns null and the run ends here.
     		URL url = cl.getResource(xmifile);
+    		if(url == null)
+    		{
+    		    System.out.println(xmifile + " not found on the class path!");
+    		    return;
+    		}
     		String modelXmi = url.toString();
             
             try 
@@ -170,6 +174,8 @@ public class RemoveUndefinedTest {
     			// one name, or by two names for Association, AssociationEnd, Attribute and
     			// Generalization.
     			StreamTokenizer st = new StreamTokenizer(fr);
+    			// Names keep their punctuation, e.g. an underscore.
+    			st.wordChars('!', '~');
     			// A set, so an element listed twice in the file is removed only once.
     			Collection elementsToRemove = new HashSet();
     			
@@ -181,9 +187,9 @@ public class RemoveUndefinedTest {
     			while (st.nextToken() != StreamTokenizer.TT_EOF) 
     			{
     				// Because of the short-circuit, the name token is only read when the keyword
-    				// matches. A keyword that matches none of the branches ends the loop with a
-    				// format exception.
-    				if(st.sval.equals("Classifier")
+    				// matches. A keyword that matches none of the branches, or one at the end of the
+    				// file, ends the loop with a format exception.
+    				if("Classifier".equals(st.sval)
     				        && st.nextToken() != StreamTokenizer.TT_EOF)
     				{
     				    // Unknown names are reported and skipped rather than aborting the run.
@@ -195,7 +201,7 @@ public class RemoveUndefinedTest {
     				        System.out.println("Classifier " 
                                     + st.sval + " not found. Ignored."); 
     				}
-    				else if(st.sval.equals("AssociationClass")
+    				else if("AssociationClass".equals(st.sval)
     				        && st.nextToken() != StreamTokenizer.TT_EOF)
     				{
     				    // Association classes are looked up as classifiers too, so they go through
@@ -208,7 +214,7 @@ public class RemoveUndefinedTest {
     				        System.out.println("AssociationClass " 
                                     + st.sval + " not found. Ignored."); 
     				}
-    				else if(st.sval.equals("Package")
+    				else if("Package".equals(st.sval)
     				        && st.nextToken() != StreamTokenizer.TT_EOF)
     				{
     					tudresden.ocl20.jmi.ocl.commonmodel.Package p = 
@@ -219,7 +225,7 @@ public class RemoveUndefinedTest {
     					    System.out.println("Package " 
                                     + st.sval + " not found. Ignored."); 
     				}
-    				else if(st.sval.equals("Association")
+    				else if("Association".equals(st.sval)
     				        && st.nextToken() != StreamTokenizer.TT_EOF)
     	        	{
     					// Keeps the first name, because the next token overwrites st.sval with the
@@ -231,14 +237,14 @@ public class RemoveUndefinedTest {
     						if(a != null) 
     						    elementsToRemove.add(a);
     				        else
-    				            System.out.println("Association " 
-                                    + st.sval + " not found. Ignored."); 
+    				            System.out.println("Association " + s +
+                                    " or Classifier " + st.sval + " not found. Ignored."); 
     					}
     					else
     						throw new Exception(
                                 "Wrong format of file entries!");
     	        	} 
-    				else if(st.sval.equals("AssociationEnd")
+    				else if("AssociationEnd".equals(st.sval)
     				        && st.nextToken() != StreamTokenizer.TT_EOF)
     				{
     					// The first token is the end name and the second is the classifier,
@@ -258,7 +264,7 @@ public class RemoveUndefinedTest {
     						throw new Exception(
                                 "Wrong format of AssociationEnd entry!");
     				}
-    				else if(st.sval.equals("Attribute")
+    				else if("Attribute".equals(st.sval)
     				        && st.nextToken() != StreamTokenizer.TT_EOF)
     				{
     					// The first token is the attribute name and the second is its owning
@@ -277,7 +283,7 @@ public class RemoveUndefinedTest {
     						throw new Exception(
                                 "Wrong format of Attribute entry!");
     				}
-    				else if(st.sval.equals("Generalization")
+    				else if("Generalization".equals(st.sval)
     				        && st.nextToken() != StreamTokenizer.TT_EOF)
     				{
     					// Both names are passed to the lookup. The failure message calls the
@@ -300,6 +306,7 @@ public class RemoveUndefinedTest {
     				else
     					throw new Exception("Wrong format of file entries!");
     			}
+    			fr.close();
     			
                 if(verbose) {
                     System.out.println();
@@ -338,13 +345,22 @@ public class RemoveUndefinedTest {
     	    		    // "constraints.Inv1". Every ".class" occurrence in the name is removed.
     	    		    s = fileNames[i].getName()
                             .replaceAll("\\.class", "");
-    		    		runConstraint(model, "constraints." + s, elementsToRemove);
+    		    		// A failing constraint is printed and the loop goes on with the next file.
+    		    		try
+    		    		{
+    		    		    runConstraint(model, "constraints." + s, elementsToRemove);
+    		    		}
+    		    		catch (Exception e)
+    		    		{
+    		    		    e.printStackTrace();
+    		    		}
     				}
     	    	}   	    	
             } 
             catch (Exception e) 
             {
-                // Any failure stops the remaining constraints. The model is still closed below.
+                // A failure outside a single constraint ends the run. The model is still closed
+                // below.
                 e.printStackTrace();
             }
         

@@ -88,8 +88,13 @@ public class SubtractionTest
     		// get filename of input model xmi
     		ClassLoader cl = ClassLoader.getSystemClassLoader();
     		// The model is resolved through the class path. If the resource is missing,
-    		// getResource returns null and toString throws before the try block.
+    		// getResource returns null and the run ends here.
     		URL url = cl.getResource(xmifile);
+    		if(url == null)
+    		{
+    		    System.out.println(xmifile + " not found on the class path!");
+    		    return;
+    		}
     		String modelXmi = url.toString();
             
             try 
@@ -119,8 +124,11 @@ public class SubtractionTest
     			FileReader fr = new FileReader(fileWithElementsToDelete);
     			
     			// Entries are a keyword followed by one name, or by two names for the two-part
-    			// kinds. A keyword that matches no branch aborts with a format exception.
+    			// kinds. A keyword that matches no branch, or one at the end of the file, aborts
+    			// with a format exception.
     			StreamTokenizer st = new StreamTokenizer(fr);
+    			// Names keep their punctuation, e.g. an underscore.
+    			st.wordChars('!', '~');
     			// A set, so duplicate entries collapse.
     			Collection elementsToRemove = new HashSet();
     			// Class and package names are kept as strings, because the elements themselves are
@@ -135,7 +143,7 @@ public class SubtractionTest
     			// which will be deleted
     			while (st.nextToken() != StreamTokenizer.TT_EOF) 
     			{
-    				if(st.sval.equals("Classifier")
+    				if("Classifier".equals(st.sval)
     				        && st.nextToken() != StreamTokenizer.TT_EOF)
     				{
     				    Classifier c = lookup.lookupClassifier(st.sval);
@@ -149,7 +157,7 @@ public class SubtractionTest
     				        System.out.println("Classifier " 
                                     + st.sval + " not found. Ignored."); 
     				}
-    				else if(st.sval.equals("AssociationClass")
+    				else if("AssociationClass".equals(st.sval)
     				        && st.nextToken() != StreamTokenizer.TT_EOF)
     				{
     				    Classifier c = lookup.lookupClassifier(st.sval);
@@ -163,7 +171,7 @@ public class SubtractionTest
     				        System.out.println("AssociationClass " 
                                     + st.sval + " not found. Ignored."); 
     				}
-    				else if(st.sval.equals("Package")
+    				else if("Package".equals(st.sval)
     				        && st.nextToken() != StreamTokenizer.TT_EOF)
     				{
     					tudresden.ocl20.jmi.ocl.commonmodel.Package p = 
@@ -178,7 +186,7 @@ public class SubtractionTest
     					    System.out.println("Package " 
                                     + st.sval + " not found. Ignored."); 
     				}
-    				else if(st.sval.equals("Association")
+    				else if("Association".equals(st.sval)
     				        && st.nextToken() != StreamTokenizer.TT_EOF)
     	        	{
     					// Keeps the first name before the next token overwrites st.sval.
@@ -189,13 +197,13 @@ public class SubtractionTest
     						if(a != null) 
     						    elementsToRemove.add(a);
 				        else
-				            System.out.println("Association " 
-                                + st.sval + " not found. Ignored."); 
+				            System.out.println("Association " + s +
+                                " or Classifier " + st.sval + " not found. Ignored."); 
     					}
     					else
     						throw new Exception("Wrong format of file entries!");
     	        	} 
-    				else if(st.sval.equals("AssociationEnd")
+    				else if("AssociationEnd".equals(st.sval)
     				        && st.nextToken() != StreamTokenizer.TT_EOF)
     				{
     					// The first token is the end name and the second is the classifier.
@@ -214,7 +222,7 @@ public class SubtractionTest
     						throw new Exception(
                                 "Wrong format of AssociationEnd entry!");
     				}
-    				else if(st.sval.equals("Attribute")
+    				else if("Attribute".equals(st.sval)
     				        && st.nextToken() != StreamTokenizer.TT_EOF)
     				{
     					// The first token is the attribute name and the second is its owning
@@ -233,7 +241,7 @@ public class SubtractionTest
     						throw new Exception(
                                 "Wrong format of Attribute entry!");
     				}
-    				else if(st.sval.equals("Generalization")
+    				else if("Generalization".equals(st.sval)
     				        && st.nextToken() != StreamTokenizer.TT_EOF)
     				{
     					// Both names are needed to pick out one generalization.
@@ -255,6 +263,7 @@ public class SubtractionTest
     				else
     					throw new Exception("Wrong format of file entries!");
     			}
+    			fr.close();
     			
                 if(verbose) {
                     System.out.println();
@@ -300,7 +309,15 @@ public class SubtractionTest
     	    		    // For example "Inv1.class" becomes "constraints.Inv1".
     	    		    s = fileNames[i].getName()
                             .replaceAll("\\.class", "");
-    		    		runConstraint(model, "constraints." + s, elementsToRemove);
+    		    		// A failing constraint is printed and the loop goes on with the next file.
+    		    		try
+    		    		{
+    		    		    runConstraint(model, "constraints." + s, elementsToRemove);
+    		    		}
+    		    		catch (Exception e)
+    		    		{
+    		    		    e.printStackTrace();
+    		    		}
     				}
     	    	}
     	    	
@@ -348,8 +365,8 @@ public class SubtractionTest
             } 
             catch (Exception e) 
             {
-                // Any failure skips the remaining constraints and the deletion checks. The model
-                // is still closed below.
+                // A failure outside a single constraint skips the deletion checks. The model is
+                // still closed below.
                 e.printStackTrace();
             }
         

@@ -6,6 +6,7 @@ import constraints.OclToString;
 import java.io.File;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
+import java.net.URL;
 
 import normalize.NormalizerPass;
 import normalize.cnf.XOrOpElimination;
@@ -45,8 +46,13 @@ public class XOrOpEliminationTest {
                 verbose = true;
 
             // get filename of input model xmi
-    		String modelXmi = ClassLoader.getSystemClassLoader()
-    		        .getResource(xmifile).toString();
+    		URL url = ClassLoader.getSystemClassLoader().getResource(xmifile);
+    		if(url == null)
+    		{
+    			System.out.println(xmifile + " not found on the class path!");
+    			return;
+    		}
+    		String modelXmi = url.toString();
         	// Declared before the try block so that finally can close it even when reading the
         	// model fails.
         	OclModel model = null;
@@ -77,13 +83,21 @@ public class XOrOpEliminationTest {
 		    			// For example "Inv1.class" becomes "constraints.Inv1".
 		    			s = fileNames[i].getName().replaceAll("\\.class", "");
 		    			System.out.println();
-		    			runCNF(model, "constraints." + s);
+		    			// A failing constraint is printed and the loop goes on with the next file.
+		    			try
+		    			{
+		    				runCNF(model, "constraints." + s);
+		    			}
+		    			catch (Exception e)
+		    			{
+		    				e.printStackTrace();
+		    			}
 		    		}
 		    	}     
     	    } 
     		catch (Exception e) 
     	    {
-    	    	// The first failure stops the remaining constraints.
+    	    	// Reached when the model or the constraints folder cannot be read.
     	    	e.printStackTrace();
     	    } 
     		finally

@@ -25,11 +25,11 @@ import tudresden.ocl20.jmi.ocl.expressions.ExpressionInOcl;
 public class ProgramsTest {
 
 	static final String XMI = "UMLSamples/EmployeeTest.xmi";
-	static final String IC3 = "context Employee inv: ((Employee.department[].notEmpty()) or (Employee.seniority > 5)) implies Employee.carPark";
-	static final String IC3_CNF = "context Employee inv: (Employee.carPark or (not(Employee.seniority > 5))) and (Employee.carPark or (not(Employee.department[].notEmpty())))";
+	static final String IC3 = "context Employee inv: ((Employee.department.notEmpty()) or (Employee.seniority > 5)) implies Employee.carPark";
+	static final String IC3_CNF = "context Employee inv: (Employee.carPark or (not(Employee.seniority > 5))) and (Employee.carPark or (not(Employee.department.notEmpty())))";
 	static final String XOR_CNF = "context Person inv: ((not(true = self.isMarried)) or (not(self.age >= 18))) and ((true = self.isMarried) or (self.age >= 18))";
 	static final String IC1 = "context Employee inv: (Employee.age > 16) and (Employee.seniority < 40)";
-	static final String IC6 = "context Department inv: self.employee[]->forAll(e: Employee | e.salary > 12000)";
+	static final String IC6 = "context Department inv: self.employee->forAll(e: Employee | e.salary > 12000)";
 
 	String err;
 
@@ -102,8 +102,10 @@ public class ProgramsTest {
 	public void impliesOpEliminationTestRewritesIc2AndIc3() throws Exception {
 		String printed = ok(ImpliesOpEliminationTest.class, XMI, "-v");
 		assertTrue(printed.contains("context Employee inv: (not((Employee.category = 'boss') and (Employee.seniority > 10))) or (Employee.salary > 30000)\n"));
-		assertTrue(printed.contains("context Employee inv: (not((Employee.department[].notEmpty()) or (Employee.seniority > 5))) or Employee.carPark\n"));
+		assertTrue(printed.contains("context Employee inv: (not((Employee.department.notEmpty()) or (Employee.seniority > 5))) or Employee.carPark\n"));
 		assertTrue(printed.contains(IC1 + "\nRemove IMPLIES-OperationExpressions if existing.\n" + IC1 + "\n"));
+		// -v may be left out.
+		assertTrue(ok(ImpliesOpEliminationTest.class, XMI).contains(IC1 + "\n"));
 	}
 
 	@Test
@@ -141,6 +143,23 @@ public class ProgramsTest {
 				duplicated++;
 			}
 		assertEquals(15, duplicated);
+	}
+
+	@Test
+	public void aClassThatIsNoConstraintIsSkipped() throws Exception {
+		File[] notConstraints = { new File("constraints/CreateConstraint.class"), new File("constraints/OclToString.class") };
+		try {
+			for (File file : notConstraints)
+				file.createNewFile();
+			for (Class program : Arrays.asList(ModelDuplicationTest.class, NotInwardsMoveTest.class, OrInwardsMoveTest.class)) {
+				String printed = run(program, XMI, "-v");
+				assertEquals(program.getName(), 17, printed.split("Create constraint from class").length - 1);
+				assertTrue(err.contains("constraints.OclToString cannot be cast"));
+			}
+		} finally {
+			for (File file : notConstraints)
+				file.delete();
+		}
 	}
 
 	static void assertIdentified(String printed) {
@@ -196,12 +215,12 @@ public class ProgramsTest {
 		File file = File.createTempFile("delete", ".txt");
 		file.deleteOnExit();
 		FileWriter w = new FileWriter(file);
-		w.write("Attribute wage Employee\nClassifier Nobody\nPackage Projects\nRemove Person\nClassifier Person\n");
+		w.write("Attribute wage Employee\nClassifier Nobody\nClassifier No_body\nPackage Projects\nRemove Person\nClassifier Person\n");
 		w.close();
 		for (Class program : Arrays.asList(DeletionTest.class, RemoveUndefinedTest.class, SubtractionTest.class)) {
 			String printed = run(program, XMI, file.getPath());
 			assertTrue(printed.startsWith("Attribute wage or Classifier Employee not found. Ignored.\n"
-					+ "Classifier Nobody not found. Ignored.\n"));
+					+ "Classifier Nobody not found. Ignored.\nClassifier No_body not found. Ignored.\n"));
 			assertTrue(err.contains("Wrong format of file entries!"));
 			assertTrue(!printed.contains("Identified elements"));
 		}
