@@ -8,12 +8,10 @@ import tudresden.ocl20.OclModelHelper;
 import tudresden.ocl20.TypeEvaluator;
 import tudresden.ocl20.jmi.ocl.commonmodel.Classifier;
 import tudresden.ocl20.jmi.ocl.commonmodel.Constraint;
-import tudresden.ocl20.jmi.ocl.commonmodel.ModelElement;
 import tudresden.ocl20.jmi.ocl.expressions.AssociationEndCallExp;
 import tudresden.ocl20.jmi.ocl.expressions.AttributeCallExp;
 import tudresden.ocl20.jmi.ocl.expressions.ExpressionInOcl;
 import tudresden.ocl20.jmi.ocl.expressions.IntegerLiteralExp;
-import tudresden.ocl20.jmi.ocl.expressions.NavigationCallExp;
 import tudresden.ocl20.jmi.ocl.expressions.OclExpression;
 import tudresden.ocl20.jmi.ocl.expressions.OclExpressionFactory;
 import tudresden.ocl20.jmi.ocl.expressions.OperationCallExp;
@@ -52,26 +50,26 @@ public class CreateConstraintAssociationEndCallExp implements
     topPackage.findClassifier(pathName);
 
     // context Bank inv: self.Customer[8764423].age > 0
-    Classifier bankType = (Classifier) mh.findClassifier("Bank");
+    Classifier bankType = mh.findClassifier("Bank");
 
     // self
     VariableDeclaration varD_self = factory.createVariableDeclaration();
-    ((ModelElement) varD_self).setNameA("self");
+    varD_self.setNameA("self");
     // Typing self as Bank lets the "Customer" association end below be resolved on Bank.
     varD_self.setType(bankType);
-    VariableExp varExp = (VariableExp) mh.createVariableExp(varD_self);
+    VariableExp varExp = mh.createVariableExp(varD_self);
 
     // self.Customer
-    AssociationEndCallExp associationEndCallExp = (AssociationEndCallExp) mh.createAssociationEndCall(varExp, "Customer");
+    AssociationEndCallExp associationEndCallExp = mh.createAssociationEndCall(varExp, "Customer");
     // The "age" call is built on the association end expression before the qualifier is attached.
-    AttributeCallExp attributeCallExp = (AttributeCallExp) mh.createAttributeCall(associationEndCallExp, "age");
-    IntegerLiteralExp intExpNull = (IntegerLiteralExp) mh.createIntegerLiteral(0); 
-    OclExpression[] args = {(OclExpression) intExpNull};
-    OperationCallExp operationCallExp = (OperationCallExp) mh.createOperationCall(attributeCallExp, ">", args);
+    AttributeCallExp attributeCallExp = mh.createAttributeCall(associationEndCallExp, "age");
+    IntegerLiteralExp intExpNull = mh.createIntegerLiteral(0); 
+    OclExpression[] args = {intExpNull};
+    OperationCallExp operationCallExp = mh.createOperationCall(attributeCallExp, ">", args);
     // The qualifier 8764423 selects one Customer; it is added to the navigation's qualifier list
     // after the call chain already exists.
-    IntegerLiteralExp intExp8764423 = (IntegerLiteralExp) mh.createIntegerLiteral(8764423);
-    ((NavigationCallExp) associationEndCallExp).getQualifiers().add(intExp8764423);
+    IntegerLiteralExp intExp8764423 = mh.createIntegerLiteral(8764423);
+    associationEndCallExp.getQualifiers().add(intExp8764423);
     
     // perform type checking
     typeEvl.getType(associationEndCallExp);

@@ -8,7 +8,6 @@ import tudresden.ocl20.OclModelHelper;
 import tudresden.ocl20.TypeEvaluator;
 import tudresden.ocl20.jmi.ocl.commonmodel.Classifier;
 import tudresden.ocl20.jmi.ocl.commonmodel.Constraint;
-import tudresden.ocl20.jmi.ocl.commonmodel.ModelElement;
 import tudresden.ocl20.jmi.ocl.commonmodel.Operation;
 import tudresden.ocl20.jmi.ocl.expressions.CollectionItem;
 import tudresden.ocl20.jmi.ocl.expressions.CollectionKindEnum;
@@ -17,10 +16,8 @@ import tudresden.ocl20.jmi.ocl.expressions.CollectionRange;
 import tudresden.ocl20.jmi.ocl.expressions.ExpressionInOcl;
 import tudresden.ocl20.jmi.ocl.expressions.IntegerLiteralExp;
 import tudresden.ocl20.jmi.ocl.expressions.IterateExp;
-import tudresden.ocl20.jmi.ocl.expressions.OclExpression;
 import tudresden.ocl20.jmi.ocl.expressions.OclExpressionFactory;
 import tudresden.ocl20.jmi.ocl.expressions.OperationCallExp;
-import tudresden.ocl20.jmi.ocl.expressions.PropertyCallExp;
 import tudresden.ocl20.jmi.ocl.expressions.VariableDeclaration;
 import tudresden.ocl20.jmi.ocl.expressions.VariableExp;
 import tudresden.ocl20.jmi.ocl.types.OclLibrary;
@@ -54,8 +51,8 @@ public class CreateConstraintCollectionLiteralExp implements
     System.out.println("Set{1,2,3,4,5,6}->iterate(x; acc:Integer=0 | acc + x)");
     
       List parameters;
-      IntegerLiteralExp ile = (IntegerLiteralExp) mh.createIntegerLiteral(2);
-      IntegerLiteralExp ile2 = (IntegerLiteralExp) mh.createIntegerLiteral(6);
+      IntegerLiteralExp ile = mh.createIntegerLiteral(2);
+      IntegerLiteralExp ile2 = mh.createIntegerLiteral(6);
       // Both range bounds are inclusive integer literals, 2 and 6.
       CollectionRange cr = factory.createCollectionRange();
       cr.setFirst(ile);
@@ -71,11 +68,11 @@ public class CreateConstraintCollectionLiteralExp implements
       typeEvl.getType(cle);
 
       VariableDeclaration xVD = factory.createVariableDeclaration();
-      ((ModelElement) xVD).setNameA("x");
+      xVD.setNameA("x");
       xVD.setType(oclLib.getOclInteger());
 
       VariableDeclaration accVD = factory.createVariableDeclaration();
-      ((ModelElement) accVD).setNameA("acc");
+      accVD.setNameA("acc");
       accVD.setType(oclLib.getOclInteger());
       // The accumulator starts at 0, so an empty set would give 0.
       accVD.setInitExpression(mh.createIntegerLiteral(0));
@@ -85,13 +82,13 @@ public class CreateConstraintCollectionLiteralExp implements
 
       // The body is x + acc: x is the source and acc is the single argument.
       OperationCallExp oce = factory.createOperationCallExp();
-      ((PropertyCallExp) oce).setSource(xVE);
+      oce.setSource(xVE);
       oce.getArguments().add(accVE);
       parameters = new ArrayList();
-      parameters.add(((OclExpression) accVE).getType());
+      parameters.add(accVE.getType());
       // "+" is looked up on x's type with acc's type as the parameter list, so both operands must
       // already be Integer.
-      Operation sumOp = ((OclExpression) xVE).getType().lookupOperation("+", parameters);
+      Operation sumOp = xVE.getType().lookupOperation("+", parameters);
       oce.setReferredOperation(sumOp);
       typeEvl.getType(oce);
 

@@ -12,10 +12,8 @@ import tudresden.ocl20.jmi.ocl.commonmodel.Operation;
 import tudresden.ocl20.jmi.ocl.expressions.AttributeCallExp;
 import tudresden.ocl20.jmi.ocl.expressions.ExpressionInOcl;
 import tudresden.ocl20.jmi.ocl.expressions.IntegerLiteralExp;
-import tudresden.ocl20.jmi.ocl.expressions.OclExpression;
 import tudresden.ocl20.jmi.ocl.expressions.OclExpressionFactory;
 import tudresden.ocl20.jmi.ocl.expressions.OperationCallExp;
-import tudresden.ocl20.jmi.ocl.expressions.PropertyCallExp;
 import tudresden.ocl20.jmi.ocl.expressions.VariableDeclaration;
 
 /**
@@ -52,12 +50,12 @@ public class CreateConstraintIC1 implements CreateConstraint {
     AttributeCallExp ace = mh.createAttributeCall(mh.createVariableExp(vd), "age");
     IntegerLiteralExp ile16 = mh.createIntegerLiteral(16);
     OperationCallExp oce1 = factory.createOperationCallExp();
-    ((PropertyCallExp) oce1).setSource(ace);
+    oce1.setSource(ace);
     oce1.getArguments().add(ile16);
     List  parameters = new ArrayList();
-    parameters.add(((OclExpression) ile16).getType());
+    parameters.add(ile16.getType());
     // ">" is looked up on the literal 16's type with the same type as parameter.
-    Operation greaterOp = ((OclExpression) ile16).getType().lookupOperation(">", parameters);
+    Operation greaterOp = ile16.getType().lookupOperation(">", parameters);
     oce1.setReferredOperation(greaterOp);
 
     typeEvl.getType(oce1);
@@ -67,9 +65,9 @@ public class CreateConstraintIC1 implements CreateConstraint {
     OperationCallExp oce3 = factory.createOperationCallExp();
     // The parameter list still holds the literal's type from the ">" lookup, so "<" is looked up
     // with an Integer parameter.
-    Operation smallerOp = ((OclExpression) ace1).getType().lookupOperation("<", parameters);
+    Operation smallerOp = ace1.getType().lookupOperation("<", parameters);
     oce3.setReferredOperation(smallerOp);
-    ((PropertyCallExp) oce3).setSource(ace1);
+    oce3.setSource(ace1);
     oce3.getArguments().add(ile40);
 
     // Both comparisons are typed before they are combined, because "and" is looked up on the type
@@ -77,12 +75,12 @@ public class CreateConstraintIC1 implements CreateConstraint {
     typeEvl.getType(oce3);
 
     OperationCallExp oce2 = factory.createOperationCallExp();
-    ((PropertyCallExp) oce2).setSource(oce1);
+    oce2.setSource(oce1);
     oce2.getArguments().add(oce3);
     // The list is cleared and refilled with the left operand's type before the "and" lookup.
     parameters.clear();
-    parameters.add(((OclExpression) oce1).getType());
-    Operation andOp = ((OclExpression) oce1).getType().lookupOperation("and", parameters);
+    parameters.add(oce1.getType());
+    Operation andOp = oce1.getType().lookupOperation("and", parameters);
     oce2.setReferredOperation(andOp);
     typeEvl.getType(oce2);
 

@@ -12,10 +12,8 @@ import tudresden.ocl20.jmi.ocl.commonmodel.Operation;
 import tudresden.ocl20.jmi.ocl.expressions.AttributeCallExp;
 import tudresden.ocl20.jmi.ocl.expressions.ExpressionInOcl;
 import tudresden.ocl20.jmi.ocl.expressions.IntegerLiteralExp;
-import tudresden.ocl20.jmi.ocl.expressions.OclExpression;
 import tudresden.ocl20.jmi.ocl.expressions.OclExpressionFactory;
 import tudresden.ocl20.jmi.ocl.expressions.OperationCallExp;
-import tudresden.ocl20.jmi.ocl.expressions.PropertyCallExp;
 import tudresden.ocl20.jmi.ocl.expressions.StringLiteralExp;
 import tudresden.ocl20.jmi.ocl.expressions.VariableDeclaration;
 
@@ -53,12 +51,12 @@ public class CreateConstraintIC2 implements
     AttributeCallExp ace = mh.createAttributeCall(mh.createVariableExp(vd), "category");
     StringLiteralExp sleboss = mh.createStringLiteral("boss");
     OperationCallExp oce1 = factory.createOperationCallExp();
-    ((PropertyCallExp) oce1).setSource(ace);
+    oce1.setSource(ace);
     oce1.getArguments().add(sleboss);
     List  parameters = new ArrayList();
-    parameters.add(((OclExpression) sleboss).getType());
+    parameters.add(sleboss.getType());
     // "=" is looked up on the String literal's type with a String parameter.
-    Operation greaterOp = ((OclExpression) sleboss).getType().lookupOperation("=", parameters);
+    Operation greaterOp = sleboss.getType().lookupOperation("=", parameters);
     oce1.setReferredOperation(greaterOp);
     typeEvl.getType(oce1);
 
@@ -68,21 +66,21 @@ public class CreateConstraintIC2 implements
     IntegerLiteralExp ile1 = mh.createIntegerLiteral(10);
     OperationCallExp oce3 = factory.createOperationCallExp();
     parameters.clear();
-    parameters.add(((OclExpression) ace1).getType());
+    parameters.add(ace1.getType());
     // ">" is looked up on the Integer literal's type with the seniority type as parameter.
-    Operation op = ((OclExpression) ile1).getType().lookupOperation(">", parameters);
+    Operation op = ile1.getType().lookupOperation(">", parameters);
     oce3.setReferredOperation(op);
-    ((PropertyCallExp) oce3).setSource(ace1);
+    oce3.setSource(ace1);
     oce3.getArguments().add(ile1);
     typeEvl.getType(oce3);
 
     OperationCallExp oce2 = factory.createOperationCallExp();
-    ((PropertyCallExp) oce2).setSource(oce1);
+    oce2.setSource(oce1);
     oce2.getArguments().add(oce3);
     parameters.clear();
-    parameters.add(((OclExpression) oce1).getType());
+    parameters.add(oce1.getType());
     // "and" is looked up on the type of the category comparison, which is typed just above.
-    Operation andOp = ((OclExpression) oce1).getType().lookupOperation("and", parameters);
+    Operation andOp = oce1.getType().lookupOperation("and", parameters);
     oce2.setReferredOperation(andOp);
     typeEvl.getType(oce2);
 
@@ -94,18 +92,18 @@ public class CreateConstraintIC2 implements
     // The salary comparison reuses the ">" operation found for seniority rather than looking one
     // up again.
     oce4.setReferredOperation(op);
-    ((PropertyCallExp) oce4).setSource(ace2);
+    oce4.setSource(ace2);
     oce4.getArguments().add(ile2);
     typeEvl.getType(oce4);
     
     OperationCallExp oce5 = factory.createOperationCallExp();
     parameters.clear();
-    parameters.add(((OclExpression) oce4).getType());
+    parameters.add(oce4.getType());
     // "implies" is looked up on the salary comparison's type; the and-expression is its source, so
     // it is the left side.
-    Operation op2 = ((OclExpression) oce4).getType().lookupOperation("implies", parameters);
+    Operation op2 = oce4.getType().lookupOperation("implies", parameters);
     oce5.setReferredOperation(op2);
-    ((PropertyCallExp) oce5).setSource(oce2);
+    oce5.setSource(oce2);
     oce5.getArguments().add(oce4);
     // The root is typed last, after all its operands have types.
     typeEvl.getType(oce5);

@@ -9,15 +9,12 @@ import tudresden.ocl20.jmi.ocl.commonmodel.AssociationEnd;
 import tudresden.ocl20.jmi.ocl.commonmodel.Classifier;
 import tudresden.ocl20.jmi.ocl.commonmodel.Constraint;
 import tudresden.ocl20.jmi.ocl.commonmodel.Operation;
-import tudresden.ocl20.jmi.ocl.commonmodel.TypedElement;
 import tudresden.ocl20.jmi.ocl.expressions.AssociationEndCallExp;
 import tudresden.ocl20.jmi.ocl.expressions.AttributeCallExp;
 import tudresden.ocl20.jmi.ocl.expressions.ExpressionInOcl;
 import tudresden.ocl20.jmi.ocl.expressions.IntegerLiteralExp;
-import tudresden.ocl20.jmi.ocl.expressions.OclExpression;
 import tudresden.ocl20.jmi.ocl.expressions.OclExpressionFactory;
 import tudresden.ocl20.jmi.ocl.expressions.OperationCallExp;
-import tudresden.ocl20.jmi.ocl.expressions.PropertyCallExp;
 import tudresden.ocl20.jmi.ocl.expressions.VariableDeclaration;
 import tudresden.ocl20.jmi.ocl.expressions.VariableExp;
 import tudresden.ocl20.jmi.ocl.types.OclLibrary;
@@ -55,15 +52,15 @@ public class CreateConstraintIC3 implements CreateConstraint {
     // and type are set one by one.
     AssociationEndCallExp aece = factory.createAssociationEndCallExp();
     VariableExp source = mh.createVariableExp(vd);
-    ((PropertyCallExp) aece).setSource(source);
-    AssociationEnd ae = ((Classifier) employeeClassifier).lookupAssociationEnd("department");
+    aece.setSource(source);
+    AssociationEnd ae = employeeClassifier.lookupAssociationEnd("department");
     aece.setReferredAssociationEnd(ae);
-    ((OclExpression) aece).setType(oclLib.getCollectionType(((TypedElement) ae).getTypeA()));
+    aece.setType(oclLib.getCollectionType(ae.getTypeA()));
 
     OperationCallExp oce1 = factory.createOperationCallExp();
-    ((PropertyCallExp) oce1).setSource(aece);
+    oce1.setSource(aece);
     // notEmpty takes no arguments, so the lookup is made with a null parameter list.
-    Operation op1 = ((OclExpression) aece).getType().lookupOperation("notEmpty", null);
+    Operation op1 = aece.getType().lookupOperation("notEmpty", null);
     oce1.setReferredOperation(op1);
     typeEvl.getType(oce1);
 		
@@ -73,21 +70,21 @@ public class CreateConstraintIC3 implements CreateConstraint {
     IntegerLiteralExp ile1 = mh.createIntegerLiteral(5);
     OperationCallExp oce3 = factory.createOperationCallExp();
     ArrayList  parameters = new ArrayList();
-    parameters.add(((OclExpression) ace1).getType());
+    parameters.add(ace1.getType());
     // ">" is looked up on the Integer literal's type with the seniority type as parameter.
-    Operation op = ((OclExpression) ile1).getType().lookupOperation(">", parameters);
+    Operation op = ile1.getType().lookupOperation(">", parameters);
     oce3.setReferredOperation(op);
-    ((PropertyCallExp) oce3).setSource(ace1);
+    oce3.setSource(ace1);
     oce3.getArguments().add(ile1);
     typeEvl.getType(oce3);
 
     OperationCallExp oce2 = factory.createOperationCallExp();
-    ((PropertyCallExp) oce2).setSource(oce1);
+    oce2.setSource(oce1);
     oce2.getArguments().add(oce3);
     parameters.clear();
-    parameters.add(((OclExpression) oce1).getType());
+    parameters.add(oce1.getType());
     // "or" is looked up on the notEmpty result type with the same type as parameter.
-    Operation op3 = ((OclExpression) oce1).getType().lookupOperation("or", parameters);
+    Operation op3 = oce1.getType().lookupOperation("or", parameters);
     oce2.setReferredOperation(op3);
     typeEvl.getType(oce2);
 
@@ -97,11 +94,11 @@ public class CreateConstraintIC3 implements CreateConstraint {
     AttributeCallExp ace2 = mh.createAttributeCall(mh.createVariableExp(vd2), "carPark");
     OperationCallExp oce4 = factory.createOperationCallExp();
     parameters.clear();
-    parameters.add(((OclExpression) oce2).getType());
+    parameters.add(oce2.getType());
     // "implies" is looked up on the or-expression's type, and that expression is the source.
-    Operation op2 = ((OclExpression) oce2).getType().lookupOperation("implies", parameters);
+    Operation op2 = oce2.getType().lookupOperation("implies", parameters);
     oce4.setReferredOperation(op2);
-    ((PropertyCallExp) oce4).setSource(oce2);
+    oce4.setSource(oce2);
     oce4.getArguments().add(ace2);
     typeEvl.getType(oce4);
 

@@ -13,7 +13,6 @@ import tudresden.ocl20.jmi.ocl.expressions.ExpressionInOcl;
 import tudresden.ocl20.jmi.ocl.expressions.IntegerLiteralExp;
 import tudresden.ocl20.jmi.ocl.expressions.OclExpressionFactory;
 import tudresden.ocl20.jmi.ocl.expressions.OperationCallExp;
-import tudresden.ocl20.jmi.ocl.expressions.PropertyCallExp;
 import tudresden.ocl20.jmi.ocl.expressions.StringLiteralExp;
 import tudresden.ocl20.jmi.ocl.expressions.VariableDeclaration;
 
@@ -59,7 +58,7 @@ public class CreateConstraintIC4 implements CreateConstraint {
 		// parameter, then applied with the attribute as source and the literal as argument.
 		Operation op =ile1.getType().lookupOperation(">",parameters);
 		oce3.setReferredOperation(op);
-		((PropertyCallExp)oce3).setSource(ace1);
+		oce3.setSource(ace1);
 		oce3.getArguments().add(ile1);
 		// Evaluating the type fixes the result type of the call, and line 85 later looks up "or"
 		// on the result type of oce1, so each call is typed before the next one reads it.
@@ -73,7 +72,7 @@ public class CreateConstraintIC4 implements CreateConstraint {
 		
 		StringLiteralExp sleboss = mh.createStringLiteral("scholarship holder");	
 		OperationCallExp oce1 = factory.createOperationCallExp();
-		((PropertyCallExp)oce1).setSource(ace);
+		oce1.setSource(ace);
 		oce1.getArguments().add(sleboss);
 		// The parameter list is reused, so it is cleared before each lookup to keep the old
 		// argument type out.
@@ -87,7 +86,7 @@ public class CreateConstraintIC4 implements CreateConstraint {
 
 		OperationCallExp oce2 = factory.createOperationCallExp();
 		
-		((PropertyCallExp)oce2).setSource(oce3);
+		oce2.setSource(oce3);
 		oce2.getArguments().add(oce1);
 		parameters.clear();
 		parameters.add(oce1.getType());

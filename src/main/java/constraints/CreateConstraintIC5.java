@@ -63,7 +63,7 @@ public class CreateConstraintIC5 implements CreateConstraint {
 		// takes its source type from it.
 		typeEvl.getType(acce);
 
-		Attribute hoursAttribute = ((Classifier)ae).lookupAttribute("hours");
+		Attribute hoursAttribute = ae.lookupAttribute("hours");
 		AttributeCallExp ace = factory.createAttributeCallExp();
 		ace.setReferredAttribute(hoursAttribute);
 		ace.setSource(acce);

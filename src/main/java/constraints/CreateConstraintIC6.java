@@ -9,7 +9,6 @@ import tudresden.ocl20.jmi.ocl.commonmodel.AssociationEnd;
 import tudresden.ocl20.jmi.ocl.commonmodel.Classifier;
 import tudresden.ocl20.jmi.ocl.commonmodel.Constraint;
 import tudresden.ocl20.jmi.ocl.commonmodel.Operation;
-import tudresden.ocl20.jmi.ocl.commonmodel.TypedElement;
 import tudresden.ocl20.jmi.ocl.expressions.AssociationEndCallExp;
 import tudresden.ocl20.jmi.ocl.expressions.AttributeCallExp;
 import tudresden.ocl20.jmi.ocl.expressions.ExpressionInOcl;
@@ -17,7 +16,6 @@ import tudresden.ocl20.jmi.ocl.expressions.IntegerLiteralExp;
 import tudresden.ocl20.jmi.ocl.expressions.IteratorExp;
 import tudresden.ocl20.jmi.ocl.expressions.OclExpressionFactory;
 import tudresden.ocl20.jmi.ocl.expressions.OperationCallExp;
-import tudresden.ocl20.jmi.ocl.expressions.PropertyCallExp;
 import tudresden.ocl20.jmi.ocl.expressions.VariableDeclaration;
 import tudresden.ocl20.jmi.ocl.expressions.VariableExp;
 import tudresden.ocl20.jmi.ocl.types.OclLibrary;
@@ -70,7 +68,7 @@ public class CreateConstraintIC6 implements CreateConstraint {
 		aece.setReferredAssociationEnd(ae);
 		// A navigation to "employee" yields a collection, and forAll needs a collection source, so
 		// the call is typed as the collection of the end's type.
-		aece.setType(oclLib.getCollectionType(((TypedElement) ae).getTypeA()));
+		aece.setType(oclLib.getCollectionType(ae.getTypeA()));
 		
 		// Ausdruck für den IteratorExp
 		
@@ -91,7 +89,7 @@ public class CreateConstraintIC6 implements CreateConstraint {
 		parameters.add(ile1.getType());
 		Operation op = ile1.getType().lookupOperation(">", parameters);
 		oce2.setReferredOperation(op);		
-		((PropertyCallExp)oce2).setSource(ace2);
+		oce2.setSource(ace2);
 		oce2.getArguments().add(ile1);
 		typeEvl.getType(oce2);
 		
@@ -105,7 +103,7 @@ public class CreateConstraintIC6 implements CreateConstraint {
 		// "and" is looked up on the type of carPark, so carPark must be Boolean; the salary
 		// comparison becomes the left operand.
 		oce3.setReferredOperation(ace3.getType().lookupOperation("and",parameters));
-		((PropertyCallExp)oce3).setSource(oce2);
+		oce3.setSource(oce2);
 		oce3.getArguments().add(ace3);
 		typeEvl.getType(oce3);
 		

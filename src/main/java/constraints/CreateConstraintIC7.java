@@ -15,7 +15,6 @@ import tudresden.ocl20.jmi.ocl.expressions.IntegerLiteralExp;
 import tudresden.ocl20.jmi.ocl.expressions.IteratorExp;
 import tudresden.ocl20.jmi.ocl.expressions.OclExpressionFactory;
 import tudresden.ocl20.jmi.ocl.expressions.OperationCallExp;
-import tudresden.ocl20.jmi.ocl.expressions.PropertyCallExp;
 import tudresden.ocl20.jmi.ocl.expressions.VariableDeclaration;
 
 /**
@@ -73,7 +72,7 @@ public class CreateConstraintIC7 implements CreateConstraint {
 		parameters.add(ile1.getType());
 		Operation op = ile1.getType().lookupOperation(">", parameters);
 		oce2.setReferredOperation(op);		
-		((PropertyCallExp)oce2).setSource(ace2);
+		oce2.setSource(ace2);
 		oce2.getArguments().add(ile1);
 		typeEvl.getType(oce2);
 		
@@ -85,7 +84,7 @@ public class CreateConstraintIC7 implements CreateConstraint {
 		parameters.clear();
 		parameters.add(ace3.getType());
 		oce3.setReferredOperation(ace3.getType().lookupOperation("and",parameters));
-		((PropertyCallExp)oce3).setSource(oce2);
+		oce3.setSource(oce2);
 		oce3.getArguments().add(ace3);
 		typeEvl.getType(oce3);
 		
@@ -100,7 +99,7 @@ public class CreateConstraintIC7 implements CreateConstraint {
 		// "size" takes no parameters, so null is passed; the operation is resolved on the type of
 		// the select result.
 		oce4.setReferredOperation(ie.getType().lookupOperation("size",null));
-		((PropertyCallExp)oce4).setSource(ie);
+		oce4.setSource(ie);
 		// Typing the size call to Integer lets line 428 find ">" and compare the count against the
 		// literal.
 		typeEvl.getType(oce4);
@@ -115,7 +114,7 @@ public class CreateConstraintIC7 implements CreateConstraint {
 		parameters.clear();
 		parameters.add(ile5.getType());
 		oce5.setReferredOperation(ile5.getType().lookupOperation(">", parameters));
-		((PropertyCallExp)oce5).setSource(oce4);
+		oce5.setSource(oce4);
 		oce5.getArguments().add(ile5);
 		typeEvl.getType(oce5);
 		

@@ -16,7 +16,6 @@ import tudresden.ocl20.jmi.ocl.expressions.IfExp;
 import tudresden.ocl20.jmi.ocl.expressions.IntegerLiteralExp;
 import tudresden.ocl20.jmi.ocl.expressions.OclExpressionFactory;
 import tudresden.ocl20.jmi.ocl.expressions.OperationCallExp;
-import tudresden.ocl20.jmi.ocl.expressions.PropertyCallExp;
 import tudresden.ocl20.jmi.ocl.expressions.VariableDeclaration;
 import tudresden.ocl20.jmi.ocl.expressions.VariableExp;
 
@@ -49,7 +48,7 @@ public class CreateConstraintIfThenElseExp implements CreateConstraint {
 		VariableExp ve1 = mh.createVariableExp(vd);		
 		AttributeCallExp ace1 = mh.createAttributeCall(ve1,"isMarried");
 		OperationCallExp oce1 = factory.createOperationCallExp();
-		((PropertyCallExp)oce1).setSource(ace1);
+		oce1.setSource(ace1);
 		oce1.getArguments().add(ble);
 		List parameters = new ArrayList();
 		parameters.add(ace1.getType());
@@ -65,7 +64,7 @@ public class CreateConstraintIfThenElseExp implements CreateConstraint {
 		VariableExp ve2 = mh.createVariableExp(vd);
 		AttributeCallExp ace2 = mh.createAttributeCall(ve2,"age");
 		OperationCallExp oce2 = factory.createOperationCallExp();
-		((PropertyCallExp)oce2).setSource(ile1);
+		oce2.setSource(ile1);
 		oce2.getArguments().add(ace2);
 		parameters.clear();
 		parameters.add(ile1.getType());
@@ -78,7 +77,7 @@ public class CreateConstraintIfThenElseExp implements CreateConstraint {
 		VariableExp ve3 = mh.createVariableExp(vd);
 		AttributeCallExp ace3 = mh.createAttributeCall(ve3,"age");
 		OperationCallExp oce3 = factory.createOperationCallExp();
-		((PropertyCallExp)oce3).setSource(ace3);
+		oce3.setSource(ace3);
 		oce3.getArguments().add(ile2);	
 		
 		// The ">=" operation resolved for the Integer literal is reused, so this needs age to have

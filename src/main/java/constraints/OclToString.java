@@ -2,12 +2,10 @@ package constraints;
 
 import java.util.Iterator;
 
-import javax.jmi.reflect.RefEnum;
 
 import tudresden.ocl20.OclModel;
 import tudresden.ocl20.TypeEvaluator;
 import tudresden.ocl20.WellFormednessException;
-import tudresden.ocl20.jmi.ocl.commonmodel.ModelElement;
 import tudresden.ocl20.jmi.ocl.expressions.AssociationClassCallExp;
 import tudresden.ocl20.jmi.ocl.expressions.AssociationEndCallExp;
 import tudresden.ocl20.jmi.ocl.expressions.AttributeCallExp;
@@ -22,15 +20,12 @@ import tudresden.ocl20.jmi.ocl.expressions.IntegerLiteralExp;
 import tudresden.ocl20.jmi.ocl.expressions.IterateExp;
 import tudresden.ocl20.jmi.ocl.expressions.IteratorExp;
 import tudresden.ocl20.jmi.ocl.expressions.LetExp;
-import tudresden.ocl20.jmi.ocl.expressions.LoopExp;
-import tudresden.ocl20.jmi.ocl.expressions.NavigationCallExp;
 import tudresden.ocl20.jmi.ocl.expressions.OclExpression;
 import tudresden.ocl20.jmi.ocl.expressions.OclExpressionFactory;
 import tudresden.ocl20.jmi.ocl.expressions.OclMessageArg;
 import tudresden.ocl20.jmi.ocl.expressions.OclMessageExp;
 import tudresden.ocl20.jmi.ocl.expressions.OclOperationWithTypeArgExp;
 import tudresden.ocl20.jmi.ocl.expressions.OperationCallExp;
-import tudresden.ocl20.jmi.ocl.expressions.PropertyCallExp;
 import tudresden.ocl20.jmi.ocl.expressions.RealLiteralExp;
 import tudresden.ocl20.jmi.ocl.expressions.StringLiteralExp;
 import tudresden.ocl20.jmi.ocl.expressions.TupleLiteralExp;
@@ -65,7 +60,7 @@ public class OclToString {
 		strB.append("context ");
 		// The output has the form "context Person inv: self.age >= 0", where the classifier name
 		// comes straight from the model element.
-		strB.append(((ModelElement) eio.getContextualClassifier()).getNameA());
+		strB.append(eio.getContextualClassifier().getNameA());
 		strB.append(" inv: ");
 		apply(eio.getBodyExpression());
 		
@@ -94,10 +89,10 @@ public class OclToString {
 	private void apply(VariableDeclaration vd){
 		  // A declaration without a name falls back to its type's name, so an unnamed iterator
 		  // still prints something.
-		  if(((ModelElement)  vd).getNameA() != null){
-		    strB.append(((ModelElement)  vd).getNameA());
+		  if(vd.getNameA() != null){
+		    strB.append(vd.getNameA());
 		  } else {
-		    strB.append(((ModelElement)  vd.getType()).getNameA());
+		    strB.append(vd.getType().getNameA());
 		  }
 		}
 	
@@ -129,23 +124,23 @@ public class OclToString {
 		  apply(exp.getReferredVariable());
 		}
 	private void caseOclOperationWithTypeArgExp(OclOperationWithTypeArgExp exp){
-		  apply(((PropertyCallExp)  exp).getSource());
+		  apply(exp.getSource());
 		 // The type argument's name goes through String.valueOf, so a null name is printed as the
 		 // text "null" rather than throwing.
-		 strB.append(new StringBuffer(".").append(((ModelElement)  exp).getNameA()).append("(").toString());
-		  strB.append(new StringBuffer(String.valueOf(((ModelElement)  exp.getTypeArgument()).getNameA())).append(")").toString());
+		 strB.append(new StringBuffer(".").append(exp.getNameA()).append("(").toString());
+		  strB.append(new StringBuffer(String.valueOf(exp.getTypeArgument().getNameA())).append(")").toString());
 		}
 	private void caseAssociationEndCallExp(AssociationEndCallExp exp){
 		  // Without a source the end name is printed bare, e.g. "employer" instead of
 		  // "self.employer".
-		  if(((PropertyCallExp)  exp).getSource() != null){
-		  apply(((PropertyCallExp)  exp).getSource());
+		  if(exp.getSource() != null){
+		  apply(exp.getSource());
 		  strB.append(".");  }
-		  strB.append(((ModelElement)  exp.getReferredAssociationEnd()).getNameA());
+		  strB.append(exp.getReferredAssociationEnd().getNameA());
 		  // Qualifiers are printed in brackets after the end name, and only when there are any.
-		  if(((NavigationCallExp)  exp).getQualifiers() != null && !((NavigationCallExp)  exp).getQualifiers().isEmpty()){
+		  if(exp.getQualifiers() != null && !exp.getQualifiers().isEmpty()){
 		  strB.append("[");
-		  Iterator i = ((NavigationCallExp)  exp).getQualifiers().iterator();
+		  Iterator i = exp.getQualifiers().iterator();
 		  if(i.hasNext()){
 		    apply((OclExpression)  i.next());
 		  }
@@ -158,17 +153,17 @@ public class OclToString {
 		}
 	
 	private void caseAssociationClassCallExp(AssociationClassCallExp exp){
-		  if(((PropertyCallExp)  exp).getSource() != null){
-		  apply(((PropertyCallExp)  exp).getSource());
+		  if(exp.getSource() != null){
+		  apply(exp.getSource());
 		  strB.append(".");
 		  }
-		  strB.append(((ModelElement)  exp.getReferredAssociationClass()).getNameA());
+		  strB.append(exp.getReferredAssociationClass().getNameA());
 		}
 	private void caseOperationCallExp(OperationCallExp exp){
 		  // Only names in this list are printed infix or as unary prefixes. Every other operation
 		  // is printed as source.name(args).
 		  String[] operators = {"=", "<>", "+", "-", "*", "/", "<", ">", "<=", ">=", "not", "or", "xor", "and", "implies"};
-		  String opName = ((ModelElement)  exp.getReferredOperation()).getNameA();
+		  String opName = exp.getReferredOperation().getNameA();
 		  boolean found = false;
 		  int j = 0;
 //		  Search for operator
@@ -180,28 +175,28 @@ public class OclToString {
 		    }
 		  }
 		  if(found == false){
-		    apply(((PropertyCallExp)  exp).getSource());
+		    apply(exp.getSource());
 		    strB.append(".");
 		  }
 
-		  Iterator i = ((OperationCallExp)  exp).getArguments().iterator();
+		  Iterator i = exp.getArguments().iterator();
 		  String opLinker = "";
 		  // Case 1 means the call has no arguments; every other call has arguments: an operator
 		  // takes its one argument infix, any other operation lists all of them in parentheses.
-		  switch(((OperationCallExp)  exp).getArguments().size()+1){
+		  switch(exp.getArguments().size()+1){
 		    //op without arguments
 		    case 1: 
 		      // Unary "not" and "-" are written as a prefix when the source is not itself an
 		      // operation call, e.g. "not flag". Otherwise they are written as "not(a and b)". A
 		      // non-operator with no arguments already has its source and "." written, giving e.g.
 		      // "self.size()".
-		      if((opName.equals("not") || opName.equals("-")) &&  !(((PropertyCallExp)  exp).getSource() instanceof OperationCallExp)){
+		      if((opName.equals("not") || opName.equals("-")) &&  !(exp.getSource() instanceof OperationCallExp)){
 		        strB.append(new StringBuffer(String.valueOf(opName)).append(" ").toString());
-		        apply(((PropertyCallExp)  exp).getSource());
+		        apply(exp.getSource());
 		      }else{
 		        strB.append(new StringBuffer(String.valueOf(opName)).append("(").toString());
 		      if(found){
-		        apply(((PropertyCallExp)  exp).getSource());
+		        apply(exp.getSource());
 		      }
 		      strB.append(")");  }
 
@@ -213,12 +208,12 @@ public class OclToString {
 		        // parentheses, so precedence never has to be worked out. For example, a tree for
 		        // (a + b) * c prints as "(a + b) * c". It also wraps non-operators, as in
 		        // "(s.size()) > 0".
-		        if(( ((PropertyCallExp)  exp).getSource() instanceof OperationCallExp)){
+		        if(exp.getSource() instanceof OperationCallExp){
 		          strB.append("(");
-		          apply(((PropertyCallExp)  exp).getSource());
+		          apply(exp.getSource());
 		          strB.append(new StringBuffer(") ").append(opName).append(" ").toString());
 		        }else{
-		          apply(((PropertyCallExp)  exp).getSource());
+		          apply(exp.getSource());
 		          strB.append(new StringBuffer(" ").append(opName).append(" ").toString());
 		        }
 		        OclExpression nextArg = ((OclExpression)  i.next());
@@ -245,25 +240,25 @@ public class OclToString {
 		  }
 		  // A call whose result type is named "Observer" gets a trailing "^" after the rendered
 		  // call.
-		  if(((ModelElement)((OclExpression)  exp).getType()).getNameA().equals("Observer")){
+		  if(exp.getType().getNameA().equals("Observer")){
 		    strB.append("^");
 		  }
 		}
 	private void caseAttributeCallExp(AttributeCallExp exp){
-		  apply(((PropertyCallExp)  exp).getSource());
+		  apply(exp.getSource());
 		  strB.append(".");
-		  strB.append(((ModelElement)  exp.getReferredAttribute()).getNameA());
+		  strB.append(exp.getReferredAttribute().getNameA());
 		}
 	
 	private void caseIteratorExp(IteratorExp exp){
-		  apply(((PropertyCallExp)  exp).getSource());
-		  strB.append(new StringBuffer("->").append(((ModelElement)  exp).getNameA()).append("(").toString());
+		  apply(exp.getSource());
+		  strB.append(new StringBuffer("->").append(exp.getNameA()).append("(").toString());
 		  String itClassifierName = "";
-		  Iterator it = ((LoopExp)  exp).getIterators().iterator();
+		  Iterator it = exp.getIterators().iterator();
 		  if(it.hasNext()){
 		  	VariableDeclaration vd = (VariableDeclaration) it.next();
 		    apply( vd);
-		    itClassifierName = ((ModelElement) vd.getType()).getNameA(); 
+		    itClassifierName = vd.getType().getNameA(); 
 		  }
 		  while(it.hasNext()){
 		    strB.append(", ");
@@ -273,27 +268,27 @@ public class OclToString {
 		  // For example, two iterators of type Person give "->forAll(a, b: Person | body)".
 		  strB.append(new StringBuffer(": ").append(itClassifierName).toString());
 		  strB.append(" | ");
-		  apply(((LoopExp)  exp).getBody());
+		  apply(exp.getBody());
 		  strB.append(")");
 		}
 	
 	private void caseIterateExp(IterateExp exp){
-		  apply(((PropertyCallExp)  exp).getSource());
+		  apply(exp.getSource());
 		  strB.append("->iterate(");
-		  Iterator it = ((LoopExp)  exp).getIterators().iterator();
+		  Iterator it = exp.getIterators().iterator();
 		  // Iterator names are appended with no separator between them, so a single iterator is
 		  // the case that prints readably.
 		  while(it.hasNext()){
 		    apply((VariableDeclaration)  it.next());
 		  }
 		  strB.append("; ");
-		  apply(((IterateExp)  exp).getResult());
+		  apply(exp.getResult());
 		  // The accumulator is printed as "acc : Integer = init", using the declared type of the
 		  // result variable.
-		  strB.append(new StringBuffer(" : ").append(((ModelElement)  ((IterateExp)  exp).getResult().getType()).getNameA()).append(" = ").toString());
-		  apply(((IterateExp)  exp).getResult().getInitExpression());
+		  strB.append(new StringBuffer(" : ").append(exp.getResult().getType().getNameA()).append(" = ").toString());
+		  apply(exp.getResult().getInitExpression());
 		  strB.append(" | ");
-		  apply(((LoopExp)  exp).getBody());
+		  apply(exp.getBody());
 		  strB.append(")");
 		}
 	
@@ -301,10 +296,10 @@ public class OclToString {
 		  apply(exp.getTarget());
 		  // A sent signal takes priority over a called operation. Signals are always printed with
 		  // empty parentheses, while operation messages list their argument expressions.
-		  if(exp.getSentSignal() != null &&  ((ModelElement)  exp.getSentSignal()).getNameA() != null){
-		    strB.append(new StringBuffer("^").append(((ModelElement)  exp.getSentSignal()).getNameA()).append("()").toString());
-		  }else if(exp.getCalledOperation() != null &&  ((ModelElement)  exp.getCalledOperation()).getNameA() != null){
-		    strB.append(new StringBuffer("^").append(((ModelElement)  exp.getCalledOperation()).getNameA()).append("(").toString());
+		  if(exp.getSentSignal() != null &&  exp.getSentSignal().getNameA() != null){
+		    strB.append(new StringBuffer("^").append(exp.getSentSignal().getNameA()).append("()").toString());
+		  }else if(exp.getCalledOperation() != null &&  exp.getCalledOperation().getNameA() != null){
+		    strB.append(new StringBuffer("^").append(exp.getCalledOperation().getNameA()).append("(").toString());
 		    Iterator i = exp.getArguments().iterator();
 		    if(i.hasNext()){
 		      apply(((OclMessageArg)  i.next()).getExpression());
@@ -325,7 +320,7 @@ public class OclToString {
 		    apply(vd);
 		    // Each tuple part prints as name:Type, and parts are separated by ", " only between
 		    // entries. An empty tuple gives "Tuple{}".
-		    strB.append(new StringBuffer(":").append(((ModelElement)  vd.getType()).getNameA()).toString());
+		    strB.append(new StringBuffer(":").append(vd.getType().getNameA()).toString());
 		    if(i.hasNext()){
 		      strB.append(", ");
 		    }
@@ -335,24 +330,24 @@ public class OclToString {
 	
 	private void caseStringLiteralExp(StringLiteralExp exp){
 		  // The symbol is placed between single quotes as is. Quotes inside it are not escaped.
-		  strB.append(new StringBuffer("'").append(((StringLiteralExp)  exp).getStringSymbol()).append("'").toString());
+		  strB.append(new StringBuffer("'").append(exp.getStringSymbol()).append("'").toString());
 		}
 	private void caseRealLiteralExp(RealLiteralExp exp){
 		  strB.append(exp.getRealSymbol());
 		}
 	private void caseIntegerLiteralExp(IntegerLiteralExp exp){
-		  strB.append(((IntegerLiteralExp)  exp).getIntegerSymbol());
+		  strB.append(exp.getIntegerSymbol());
 		}
 	private void caseBooleanLiteralExp(BooleanLiteralExp exp){
-		  strB.append(((BooleanLiteralExp)  exp).isBooleanSymbol());
+		  strB.append(exp.isBooleanSymbol());
 		}
 	private void caseEnumLiteralExp(EnumLiteralExp exp){
-		  strB.append(new StringBuffer("#").append(((ModelElement)  exp.getReferredEnumLiteral()).getNameA()).toString());
+		  strB.append(new StringBuffer("#").append(exp.getReferredEnumLiteral().getNameA()).toString());
 		}
 	private void caseCollectionLiteralExp(CollectionLiteralExp exp){
 		  // The collection kind's enum text is the prefix, e.g. "Set{1..3, 5}". Ranges print as
 		  // first..last, and items print as their expression.
-		  strB.append(new StringBuffer(String.valueOf(((RefEnum) ((CollectionLiteralExp)  exp).getKind()).toString())).append("{").toString());
+		  strB.append(new StringBuffer(String.valueOf(exp.getKind().toString())).append("{").toString());
 		  Iterator it = exp.getParts().iterator();
 		  Object itNext = null;
 		  if(it.hasNext()){
@@ -382,19 +377,19 @@ public class OclToString {
 		  strB.append("let ");
 		  // The variable's own name is printed here rather than through apply, so there is no
 		  // fallback to the type name for an unnamed let variable.
-		  strB.append(new StringBuffer(String.valueOf(((ModelElement)  exp.getVariable()).getNameA())).append(" : ").toString());
-		  strB.append(new StringBuffer(String.valueOf(((ModelElement)  exp.getVariable().getType()).getNameA())).append(" = ").toString());
+		  strB.append(new StringBuffer(String.valueOf(exp.getVariable().getNameA())).append(" : ").toString());
+		  strB.append(new StringBuffer(String.valueOf(exp.getVariable().getType().getNameA())).append(" = ").toString());
 		  apply(exp.getVariable().getInitExpression());
 		  strB.append(" in ");
 		  apply(exp.getIn());
 		}
 	private void caseIfExp(IfExp exp){
 		  strB.append("if ");
-		  apply(((IfExp)  exp).getCondition());
+		  apply(exp.getCondition());
 		  strB.append(" then ");
-		  apply(((IfExp)  exp).getThenExpression());
+		  apply(exp.getThenExpression());
 		  strB.append(" else ");
-		  apply(((IfExp)  exp).getElseExpression());
+		  apply(exp.getElseExpression());
 		  // The branches are written in condition, then, else order with no parentheses. Nesting
 		  // is shown only by the if/endif keywords.
 		  strB.append(" endif");

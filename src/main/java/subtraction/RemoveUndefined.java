@@ -8,7 +8,6 @@ import java.util.List;
 
 import tudresden.ocl20.OclModel;
 import tudresden.ocl20.jmi.ocl.commonmodel.Classifier;
-import tudresden.ocl20.jmi.ocl.commonmodel.ModelElement;
 import tudresden.ocl20.jmi.ocl.expressions.AssociationClassCallExp;
 import tudresden.ocl20.jmi.ocl.expressions.AssociationEndCallExp;
 import tudresden.ocl20.jmi.ocl.expressions.AttributeCallExp;
@@ -74,7 +73,7 @@ public class RemoveUndefined {
 		if (refersToRemoved(exp))
 			return null;
 		String op = exp instanceof OperationCallExp
-				? ((ModelElement) ((OperationCallExp) exp).getReferredOperation()).getNameA() : null;
+				? ((OperationCallExp) exp).getReferredOperation().getNameA() : null;
 		if (positive && "and".equals(op)) {
 			OclExpression left = remove(((PropertyCallExp) exp).getSource(), true);
 			OclExpression right = remove((OclExpression) ((OperationCallExp) exp).getArguments().get(0), true);

@@ -13,7 +13,6 @@ import tudresden.ocl20.jmi.ocl.expressions.IfExp;
 import tudresden.ocl20.jmi.ocl.expressions.OclExpression;
 import tudresden.ocl20.jmi.ocl.expressions.OclExpressionFactory;
 import tudresden.ocl20.jmi.ocl.expressions.OperationCallExp;
-import tudresden.ocl20.jmi.ocl.expressions.PropertyCallExp;
 
 /**
  * *步骤1,消除IfThenElseExp :((A then B else C) === (not A or B) and (A or C))
@@ -59,7 +58,7 @@ public class IfThenElseElimination implements ExpNormalizer{
 			// single parameter of or and and, so B and C are used as values of that type.
 			Operation notOp = expA.getType().lookupOperation("not", null);
 			notAoce.setReferredOperation(notOp);//not 操作
-			((PropertyCallExp)notAoce).setSource(expA);//not oce的操作域
+			notAoce.setSource(expA);//not oce的操作域
 			typeEvaluator.getType(notAoce);//类型推断
 			
 			//NOT(expA) OR expB		
@@ -68,7 +67,7 @@ public class IfThenElseElimination implements ExpNormalizer{
 			parameters.add(expA.getType());
 			Operation orOp = expA.getType().lookupOperation("or", parameters);
 			notAOrBoce.setReferredOperation(orOp);
-			((PropertyCallExp)notAOrBoce).setSource(notAoce);
+			notAOrBoce.setSource(notAoce);
 			notAOrBoce.getArguments().add(expB);
 			typeEvaluator.getType(notAOrBoce);
 			
@@ -77,7 +76,7 @@ public class IfThenElseElimination implements ExpNormalizer{
 			// A is needed twice. The original already sits under notAoce, so the second use is a
 			// duplicate.
 			ModelDuplication md = new ModelDuplication(model);
-			((PropertyCallExp)aOrCoce).setSource(md.duplicate(expA));
+			aOrCoce.setSource(md.duplicate(expA));
 			aOrCoce.setReferredOperation(orOp);
 			aOrCoce.getArguments().add(expC);
 			typeEvaluator.getType(aOrCoce);
@@ -85,7 +84,7 @@ public class IfThenElseElimination implements ExpNormalizer{
 			//(NOT(expA) OR expB) AND (expA OR expC)
 			OperationCallExp andoce = factory.createOperationCallExp();
 			Operation andOp = expA.getType().lookupOperation("and",parameters);
-			((PropertyCallExp)andoce).setSource(notAOrBoce);
+			andoce.setSource(notAOrBoce);
 			andoce.setReferredOperation(andOp);
 			andoce.getArguments().add(aOrCoce);
 			typeEvaluator.getType(andoce);

@@ -8,12 +8,10 @@ import normalize.ExpNormalizer;
 import tudresden.ocl20.OclModel;
 import tudresden.ocl20.TypeEvaluator;
 import tudresden.ocl20.jmi.ocl.commonmodel.Classifier;
-import tudresden.ocl20.jmi.ocl.commonmodel.ModelElement;
 import tudresden.ocl20.jmi.ocl.commonmodel.Operation;
 import tudresden.ocl20.jmi.ocl.expressions.OclExpression;
 import tudresden.ocl20.jmi.ocl.expressions.OclExpressionFactory;
 import tudresden.ocl20.jmi.ocl.expressions.OperationCallExp;
-import tudresden.ocl20.jmi.ocl.expressions.PropertyCallExp;
 
 /**
  * *步骤2,消除蕴含运算 符 implies :: not A or B
@@ -37,10 +35,10 @@ public class ImpliesOpElimination implements ExpNormalizer{
 		factory = model.getOclExpressionFactory();
 		typeEvaluator = model.getTypeEvaluator();
 		// Only implies is rewritten. Any other operation call is returned as it is.
-		if(((ModelElement)oce.getReferredOperation()).getNameA().equals("implies"))
+		if(oce.getReferredOperation().getNameA().equals("implies"))
 		{
 			//look up operation or
-			Classifier c = ((PropertyCallExp)oce).getSource().getType();
+			Classifier c = oce.getSource().getType();
 			List parameters = new ArrayList();
 			parameters.add(c);
 			Operation orOp = c.lookupOperation("or", parameters);
@@ -50,13 +48,13 @@ public class ImpliesOpElimination implements ExpNormalizer{
 			
 			//not A
 			OperationCallExp notOce = factory.createOperationCallExp();
-			Operation notOp = ((PropertyCallExp)oce).getSource().getType().lookupOperation("not", null);
+			Operation notOp = oce.getSource().getType().lookupOperation("not", null);
 			notOce.setReferredOperation(notOp);
 			// A is moved rather than copied. It is taken off oce and becomes the source of the new
 			// not, which then takes A's place as oce's source.
-			OclExpression source = ((PropertyCallExp)oce).getSource();
-			((PropertyCallExp)oce).setSource(notOce);
-			((PropertyCallExp)notOce).setSource(source);
+			OclExpression source = oce.getSource();
+			oce.setSource(notOce);
+			notOce.setSource(source);
 			
 			try
 			{

@@ -8,13 +8,11 @@ import normalize.ExpNormalizer;
 import tudresden.ocl20.OclModel;
 import tudresden.ocl20.TypeEvaluator;
 import tudresden.ocl20.WellFormednessException;
-import tudresden.ocl20.jmi.ocl.commonmodel.ModelElement;
 import tudresden.ocl20.jmi.ocl.commonmodel.Operation;
 import tudresden.ocl20.jmi.ocl.expressions.BooleanLiteralExp;
 import tudresden.ocl20.jmi.ocl.expressions.OclExpression;
 import tudresden.ocl20.jmi.ocl.expressions.OclExpressionFactory;
 import tudresden.ocl20.jmi.ocl.expressions.OperationCallExp;
-import tudresden.ocl20.jmi.ocl.expressions.PropertyCallExp;
 
 /**
  * *步骤3,采用摩根定律把否定内移，消除否定 ：not (A and B) = (not A) or(not B)
@@ -40,18 +38,18 @@ public class NotInwardsMove implements ExpNormalizer{
 		
 		// Only the double-negation branch continues this loop, so not not not not X collapses
 		// fully. After an or/and rewrite, oce is no longer a not, so the loop ends.
-		while(((ModelElement)oce.getReferredOperation()).getNameA().equals("not"))
+		while(oce.getReferredOperation().getNameA().equals("not"))
 		{
-			if(((PropertyCallExp)oce).getSource() instanceof OperationCallExp)
+			if(oce.getSource() instanceof OperationCallExp)
 			{
-				OperationCallExp sourceOfOce = (OperationCallExp)((PropertyCallExp)oce).getSource();
-				if(((ModelElement)sourceOfOce.getReferredOperation()).getNameA().equals("not"))
+				OperationCallExp sourceOfOce = (OperationCallExp)oce.getSource();
+				if(sourceOfOce.getReferredOperation().getNameA().equals("not"))
 				{
 					// (!(!B)) = B
 					
-					OclExpression temp = ((PropertyCallExp)sourceOfOce).getSource();
+					OclExpression temp = sourceOfOce.getSource();
 					//pre-cnf 需要将前面的dispose掉
-					((PropertyCallExp)sourceOfOce).setSource(factory.createOperationCallExp());
+					sourceOfOce.setSource(factory.createOperationCallExp());
 					if(temp instanceof OperationCallExp)
 					{
 						oce = (OperationCallExp)temp;
@@ -61,22 +59,22 @@ public class NotInwardsMove implements ExpNormalizer{
 						// B.
 						return temp;
 					}
-				}else if(((ModelElement)sourceOfOce.getReferredOperation()).getNameA().equals("or"))
+				}else if(sourceOfOce.getReferredOperation().getNameA().equals("or"))
 				{
 					//!(A or B) = (!A and !B)
 					//sourceOfOce is reused as !A, oce becomes the and
 					 OperationCallExp notBoce = factory.createOperationCallExp();
 					 // oce's operation is not, so notBoce becomes not B.
 					 notBoce.setReferredOperation(oce.getReferredOperation());
-					 ((PropertyCallExp)notBoce).setSource((OclExpression)sourceOfOce.getArguments().remove(0));
+					 notBoce.setSource((OclExpression)sourceOfOce.getArguments().remove(0));
 					 
 					 // sourceOfOce is reused as not A, and oce becomes the and over it. Example:
 					 // not(x or y) becomes (not x) and (not y).
 					 sourceOfOce.setReferredOperation(oce.getReferredOperation());
 					 List parameters = new ArrayList();
-					 parameters.add(((OclExpression)sourceOfOce).getType());
+					 parameters.add(sourceOfOce.getType());
 						
-					 Operation andOp = ((OclExpression)sourceOfOce).getType().lookupOperation("and", parameters);
+					 Operation andOp = sourceOfOce.getType().lookupOperation("and", parameters);
 					 oce.setReferredOperation(andOp);
 					 
 					 oce.getArguments().add(notBoce);
@@ -87,17 +85,17 @@ public class NotInwardsMove implements ExpNormalizer{
 					 }catch(WellFormednessException e)
 					 {e.printStackTrace();}
 					 
-				}else if(((ModelElement)sourceOfOce.getReferredOperation()).getNameA().equals("and"))
+				}else if(sourceOfOce.getReferredOperation().getNameA().equals("and"))
 				{
 					//!(A and B) = (!A or !B)
 					OperationCallExp notBoce = factory.createOperationCallExp();
 					 notBoce.setReferredOperation(oce.getReferredOperation());
-					 ((PropertyCallExp)notBoce).setSource((OclExpression)sourceOfOce.getArguments().remove(0));
+					 notBoce.setSource((OclExpression)sourceOfOce.getArguments().remove(0));
 					 
 					 sourceOfOce.setReferredOperation(oce.getReferredOperation());
 					 List parameters = new ArrayList();
-					 parameters.add(((OclExpression)sourceOfOce).getType());	
-					 Operation orOp = ((OclExpression)sourceOfOce).getType().lookupOperation("or", parameters);
+					 parameters.add(sourceOfOce.getType());	
+					 Operation orOp = sourceOfOce.getType().lookupOperation("or", parameters);
 					 oce.setReferredOperation(orOp);
 					 
 					 oce.getArguments().add(notBoce);
@@ -115,17 +113,17 @@ public class NotInwardsMove implements ExpNormalizer{
 					return oce;
 				}
 				
-			}else if(((PropertyCallExp)oce).getSource() instanceof BooleanLiteralExp)
+			}else if(oce.getSource() instanceof BooleanLiteralExp)
 			{
 				//!True == False;
-				BooleanLiteralExp ble = (BooleanLiteralExp)((PropertyCallExp)oce).getSource();
+				BooleanLiteralExp ble = (BooleanLiteralExp)oce.getSource();
 				// The literal is flipped in place and returned in place of the not. oce gets a
 				// fresh literal as its source so that ble is detached.
 				if(ble.isBooleanSymbol())
 					ble.setBooleanSymbol(false);
 				else
 					ble.setBooleanSymbol(true);
-				((PropertyCallExp)oce).setSource(factory.createBooleanLiteralExp());
+				oce.setSource(factory.createBooleanLiteralExp());
 				return ble;
 			}else
 				return oce;

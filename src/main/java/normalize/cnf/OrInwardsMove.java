@@ -5,12 +5,10 @@ import normalize.ModelDuplication;
 
 import tudresden.ocl20.OclModel;
 import tudresden.ocl20.TypeEvaluator;
-import tudresden.ocl20.jmi.ocl.commonmodel.ModelElement;
 import tudresden.ocl20.jmi.ocl.commonmodel.Operation;
 import tudresden.ocl20.jmi.ocl.expressions.OclExpression;
 import tudresden.ocl20.jmi.ocl.expressions.OclExpressionFactory;
 import tudresden.ocl20.jmi.ocl.expressions.OperationCallExp;
-import tudresden.ocl20.jmi.ocl.expressions.PropertyCallExp;
 
 /**
  * *步骤4:采用娄斯律(分配律)消除Or和And的相互操作，总共2种:必须嵌套从And到Or嵌套,以下为重写规则
@@ -37,7 +35,7 @@ public class OrInwardsMove implements ExpNormalizer{
 		typeEvaluator = model.getTypeEvaluator();
 		
 		// Only an or node is rewritten, and only one level of or over and is distributed per call.
-		if(((ModelElement)oce.getReferredOperation()).getNameA().equals("or"))
+		if(oce.getReferredOperation().getNameA().equals("or"))
 		{
 			try{
 			// A or (b and c) = (A or b) and (a or c)
@@ -47,26 +45,26 @@ public class OrInwardsMove implements ExpNormalizer{
 			if(oce.getArguments().get(0) instanceof OperationCallExp)
 			{
 				OperationCallExp aOrCOce = (OperationCallExp)oce.getArguments().get(0);
-				if(((ModelElement)aOrCOce.getReferredOperation()).getNameA().equals("and"))
+				if(aOrCOce.getReferredOperation().getNameA().equals("and"))
 				{
 					Operation tempOp = aOrCOce.getReferredOperation(); //and
 					aOrCOce.setReferredOperation(oce.getReferredOperation());//or
 					
 					// a is detached from oce before it becomes the source of the reused node.
-					OclExpression expAOce = ((PropertyCallExp)oce).getSource();
-					((PropertyCallExp)oce).setSource(null);
+					OclExpression expAOce = oce.getSource();
+					oce.setSource(null);
 					
-					OclExpression expBOce = ((PropertyCallExp)aOrCOce).getSource();//after setReferredOp,b is Source of aOrCOce
-					((PropertyCallExp)aOrCOce).setSource(expAOce);
+					OclExpression expBOce = aOrCOce.getSource();//after setReferredOp,b is Source of aOrCOce
+					aOrCOce.setSource(expAOce);
 					
 					OperationCallExp aOrBOce = factory.createOperationCallExp();
-					((PropertyCallExp)aOrBOce).setSource(md.duplicate(expAOce));
+					aOrBOce.setSource(md.duplicate(expAOce));
 					aOrBOce.getArguments().add(expBOce);
 					// This must run before line 405, while oce still refers to or.
 					aOrBOce.setReferredOperation(oce.getReferredOperation());
 					
 					oce.setReferredOperation(tempOp);
-					((PropertyCallExp)oce).setSource(aOrBOce);
+					oce.setSource(aOrBOce);
 
 					typeEvaluator.getType(aOrBOce);
 					typeEvaluator.getType(oce);
@@ -74,10 +72,10 @@ public class OrInwardsMove implements ExpNormalizer{
 				}
 			}
 			// (A and C) or B  = (B or C) and (B or A)
-			if(((PropertyCallExp)oce).getSource() instanceof OperationCallExp)
+			if(oce.getSource() instanceof OperationCallExp)
 			{
-				OperationCallExp aOrCOce = (OperationCallExp)((PropertyCallExp)oce).getSource();
-				if(((ModelElement)aOrCOce.getReferredOperation()).getNameA().equals("and"))
+				OperationCallExp aOrCOce = (OperationCallExp)oce.getSource();
+				if(aOrCOce.getReferredOperation().getNameA().equals("and"))
 				{
 					Operation tempOp = aOrCOce.getReferredOperation(); //and
 					aOrCOce.setReferredOperation(oce.getReferredOperation());//or
@@ -86,13 +84,13 @@ public class OrInwardsMove implements ExpNormalizer{
 					// or c), and oce becomes (b or c) and (dup(b) or a).
 					OclExpression expAOce = (OclExpression)oce.getArguments().get(0);
 					oce.getArguments().remove(0);
-					OclExpression expBOce = ((PropertyCallExp)aOrCOce).getSource();//after setReferredOp,b is Source of aOrCOce
-					((PropertyCallExp)aOrCOce).setSource(expAOce);
+					OclExpression expBOce = aOrCOce.getSource();//after setReferredOp,b is Source of aOrCOce
+					aOrCOce.setSource(expAOce);
 					
 					OperationCallExp aOrBOce = factory.createOperationCallExp();
 					// This must be taken before line 432 turns oce into and.
 					aOrBOce.setReferredOperation(oce.getReferredOperation());
-					((PropertyCallExp)aOrBOce).setSource(md.duplicate(expAOce));
+					aOrBOce.setSource(md.duplicate(expAOce));
 					aOrBOce.getArguments().add(expBOce);
 
 					oce.setReferredOperation(tempOp);

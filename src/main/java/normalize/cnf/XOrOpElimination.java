@@ -8,12 +8,10 @@ import normalize.ModelDuplication;
 
 import tudresden.ocl20.OclModel;
 import tudresden.ocl20.TypeEvaluator;
-import tudresden.ocl20.jmi.ocl.commonmodel.ModelElement;
 import tudresden.ocl20.jmi.ocl.commonmodel.Operation;
 import tudresden.ocl20.jmi.ocl.expressions.OclExpression;
 import tudresden.ocl20.jmi.ocl.expressions.OclExpressionFactory;
 import tudresden.ocl20.jmi.ocl.expressions.OperationCallExp;
-import tudresden.ocl20.jmi.ocl.expressions.PropertyCallExp;
 
 /**
  * *消除xor算子
@@ -39,18 +37,18 @@ public class XOrOpElimination implements ExpNormalizer{
 		
 		// Only xor is rewritten. Example: true xor true gives (true or true) and (false or false),
 		// which is false.
-		if(((ModelElement)oce.getReferredOperation()).getNameA().equals("xor"))
+		if(oce.getReferredOperation().getNameA().equals("xor"))
 		{
 			// A and the arguments are kept outside the try, so that a failed rewrite can put them
 			// back.
-			OclExpression expA = ((PropertyCallExp)oce).getSource();
+			OclExpression expA = oce.getSource();
 			List arguments = new ArrayList(oce.getArguments());
 			try
 			{
 				// Both operands are detached. The source is nulled and the argument list cleared,
 				// so the reused oce can take new children at lines 531 and 533.
 				OclExpression expB = (OclExpression)oce.getArguments().get(0);
-				((PropertyCallExp)oce).setSource(null);
+				oce.setSource(null);
 				oce.getArguments().clear();
 				
 				//not A
@@ -58,12 +56,12 @@ public class XOrOpElimination implements ExpNormalizer{
 				// not, or and and are all looked up on A's type, and the same not is applied to B.
 				Operation notOp = expA.getType().lookupOperation("not", null);
 				notAoce.setReferredOperation(notOp);
-				((PropertyCallExp)notAoce).setSource(expA);
+				notAoce.setSource(expA);
 				typeEvaluator.getType(notAoce);
 				// not B
 				OperationCallExp notBoce = factory.createOperationCallExp();
 				notBoce.setReferredOperation(notOp);
-				((PropertyCallExp)notBoce).setSource(expB);
+				notBoce.setSource(expB);
 				typeEvaluator.getType(notBoce);
 				
 				//not A or not B
@@ -72,7 +70,7 @@ public class XOrOpElimination implements ExpNormalizer{
 				parameters.add(expA.getType());
 				Operation orOp = expA.getType().lookupOperation("or", parameters);
 				notAOrNotBoce.setReferredOperation(orOp);
-				((PropertyCallExp)notAOrNotBoce).setSource(notAoce);
+				notAOrNotBoce.setSource(notAoce);
 				notAOrNotBoce.getArguments().add(notBoce);
 				typeEvaluator.getType(notAOrNotBoce);
 				
@@ -81,21 +79,21 @@ public class XOrOpElimination implements ExpNormalizer{
 				// The original A and B already sit under the two nots, so A or B is built from
 				// duplicates.
 				ModelDuplication md = new ModelDuplication(model);
-				((PropertyCallExp)aOrBoce).setSource(md.duplicate(expA));
+				aOrBoce.setSource(md.duplicate(expA));
 				aOrBoce.setReferredOperation(orOp);
 				aOrBoce.getArguments().add(md.duplicate(expB));
 				typeEvaluator.getType(aOrBoce);
 				
 				//(A or B) and (not A or not B)
 				Operation andOp = expA.getType().lookupOperation("and",parameters);
-				((PropertyCallExp)oce).setSource(aOrBoce);
+				oce.setSource(aOrBoce);
 				oce.setReferredOperation(andOp);
 				oce.getArguments().add(notAOrNotBoce);
 				typeEvaluator.getType(oce);
 			}catch(Exception e)
 			{
 				e.printStackTrace();
-				((PropertyCallExp)oce).setSource(expA);
+				oce.setSource(expA);
 				oce.getArguments().clear();
 				oce.getArguments().addAll(arguments);
 			}

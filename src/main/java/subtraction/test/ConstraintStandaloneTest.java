@@ -266,7 +266,7 @@ public class ConstraintStandaloneTest {
 			Identification identification = new Identification();
 			// identify returns the requested elements together with everything depending on them;
 			// the result replaces the set so the undefined-part removal sees all of them.
-			elementsToRemove = (Collection)identification.identify(elementsToRemove);
+			elementsToRemove = identification.identify(elementsToRemove);
 			
 			//  Print out, which model elements will be deleted for control
 			System.out.print("Identified elements: ");

@@ -194,7 +194,7 @@ public class DeletionTest {
 			Identification identification = new Identification();
 			// The dependent elements found here are deleted too, so the deletion can remove more
 			// than the file lists.
-			elementsToRemove = (Collection)identification.identify(elementsToRemove);
+			elementsToRemove = identification.identify(elementsToRemove);
 				
 			// Deletion of all model elements
 			delete(elementsToRemove);

@@ -4,12 +4,10 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import javax.jmi.reflect.RefBaseObject;
 
 import tudresden.ocl20.OclModel;
 import tudresden.ocl20.jmi.ocl.commonmodel.Attribute;
 import tudresden.ocl20.jmi.ocl.commonmodel.Classifier;
-import tudresden.ocl20.jmi.ocl.commonmodel.ModelElement;
 import tudresden.ocl20.jmi.uml15.core.Association;
 import tudresden.ocl20.jmi.uml15.core.AssociationEnd;
 import tudresden.ocl20.jmi.uml15.core.CorePackage;
@@ -65,14 +63,14 @@ public class Lookup {
 		// The associations are taken from the UML core package the classifier lives in, keyed by
 		// the classifier as participant, so only associations the classifier takes part in are
 		// searched.
-		Iterator ownEnds = ((CorePackage)((RefBaseObject)classifier).refImmediatePackage()).getAParticipantAssociation().getAssociation(ci).iterator();
+		Iterator ownEnds = ((CorePackage)classifier.refImmediatePackage()).getAParticipantAssociation().getAssociation(ci).iterator();
 		
 		// Find it !
 		while( ownEnds.hasNext() ) {
 			Association a = ((AssociationEnd)ownEnds.next()).getAssociation();
 			// Unnamed associations are skipped; the first one whose name matches exactly is
 			// returned, so with duplicate names the iteration order decides.
-			if( ( (ModelElement)a ).getNameA() != null && ( (ModelElement)a ).getNameA().equals(association) ) {
+			if( a.getNameA() != null && a.getNameA().equals(association) ) {
 				return a;
 			}
 		}
@@ -128,7 +126,7 @@ public class Lookup {
 		pathName.add(pack);
 		// The package is resolved by its single name below the top package; nested packages need a
 		// longer path than this method builds.
-		return (tudresden.ocl20.jmi.ocl.commonmodel.Package)topPackage.findPackage(pathName);
+		return topPackage.findPackage(pathName);
 	}
 	
 	/**
@@ -161,8 +159,8 @@ public class Lookup {
 		
 			while( gens.hasNext() ) {
 				Generalization g = (Generalization) gens.next();
-				if ( ((ModelElement)g).getNameA() != null ) {
-					if ( ((ModelElement)g).getNameA().equals(generalizationString) ) {
+				if ( g.getNameA() != null ) {
+					if ( g.getNameA().equals(generalizationString) ) {
 						return g;
 					}
 				}
@@ -190,7 +188,7 @@ public class Lookup {
 			ci = (ClassifierImpl)classifier;
 			// The attribute lookup is left to the classifier; a null result passes through
 			// unchanged.
-			return (Attribute)ci.lookupAttribute(attributeString);
+			return ci.lookupAttribute(attributeString);
 		}
 		return null;
 	}
