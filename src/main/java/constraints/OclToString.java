@@ -125,10 +125,9 @@ public class OclToString {
 		}
 	private void caseOclOperationWithTypeArgExp(OclOperationWithTypeArgExp exp){
 		  apply(exp.getSource());
-		 // The type argument's name goes through String.valueOf, so a null name is printed as the
-		 // text "null" rather than throwing.
-		 strB.append(new StringBuffer(".").append(exp.getNameA()).append("(").toString());
-		  strB.append(new StringBuffer(String.valueOf(exp.getTypeArgument().getNameA())).append(")").toString());
+		 // A null name of the type argument is printed as the text "null" rather than throwing.
+		 strB.append("." + exp.getNameA() + "(");
+		  strB.append(exp.getTypeArgument().getNameA() + ")");
 		}
 	private void caseAssociationEndCallExp(AssociationEndCallExp exp){
 		  // Without a source the end name is printed bare, e.g. "employer" instead of
@@ -180,7 +179,6 @@ public class OclToString {
 		  }
 
 		  Iterator i = exp.getArguments().iterator();
-		  String opLinker = "";
 		  // Case 1 means the call has no arguments; every other call has arguments: an operator
 		  // takes its one argument infix, any other operation lists all of them in parentheses.
 		  switch(exp.getArguments().size()+1){
@@ -191,10 +189,10 @@ public class OclToString {
 		      // non-operator with no arguments already has its source and "." written, giving e.g.
 		      // "self.size()".
 		      if((opName.equals("not") || opName.equals("-")) &&  !(exp.getSource() instanceof OperationCallExp)){
-		        strB.append(new StringBuffer(String.valueOf(opName)).append(" ").toString());
+		        strB.append(opName + " ");
 		        apply(exp.getSource());
 		      }else{
-		        strB.append(new StringBuffer(String.valueOf(opName)).append("(").toString());
+		        strB.append(opName + "(");
 		      if(found){
 		        apply(exp.getSource());
 		      }
@@ -211,10 +209,10 @@ public class OclToString {
 		        if(exp.getSource() instanceof OperationCallExp){
 		          strB.append("(");
 		          apply(exp.getSource());
-		          strB.append(new StringBuffer(") ").append(opName).append(" ").toString());
+		          strB.append(") " + opName + " ");
 		        }else{
 		          apply(exp.getSource());
-		          strB.append(new StringBuffer(" ").append(opName).append(" ").toString());
+		          strB.append(" " + opName + " ");
 		        }
 		        OclExpression nextArg = ((OclExpression)  i.next());
 		        if(nextArg instanceof OperationCallExp){
@@ -226,7 +224,7 @@ public class OclToString {
 		        break;
 		      }else{
 		        // The source and "." are already written above, e.g. "self.name.substring(1,3)".
-		        strB.append(new StringBuffer(String.valueOf(opLinker)).append(opName).append("(").toString());
+		        strB.append(opName + "(");
 		        OclExpression nextArg = ((OclExpression)  i.next());
 		        apply(nextArg);
 		        while(i.hasNext()){
@@ -252,7 +250,7 @@ public class OclToString {
 	
 	private void caseIteratorExp(IteratorExp exp){
 		  apply(exp.getSource());
-		  strB.append(new StringBuffer("->").append(exp.getNameA()).append("(").toString());
+		  strB.append("->" + exp.getNameA() + "(");
 		  String itClassifierName = "";
 		  Iterator it = exp.getIterators().iterator();
 		  if(it.hasNext()){
@@ -266,7 +264,7 @@ public class OclToString {
 		  }
 		  // The type is taken from the first iterator only and printed once after all the names.
 		  // For example, two iterators of type Person give "->forAll(a, b: Person | body)".
-		  strB.append(new StringBuffer(": ").append(itClassifierName).toString());
+		  strB.append(": " + itClassifierName);
 		  strB.append(" | ");
 		  apply(exp.getBody());
 		  strB.append(")");
@@ -285,7 +283,7 @@ public class OclToString {
 		  apply(exp.getResult());
 		  // The accumulator is printed as "acc : Integer = init", using the declared type of the
 		  // result variable.
-		  strB.append(new StringBuffer(" : ").append(exp.getResult().getType().getNameA()).append(" = ").toString());
+		  strB.append(" : " + exp.getResult().getType().getNameA() + " = ");
 		  apply(exp.getResult().getInitExpression());
 		  strB.append(" | ");
 		  apply(exp.getBody());
@@ -297,9 +295,9 @@ public class OclToString {
 		  // A sent signal takes priority over a called operation. Signals are always printed with
 		  // empty parentheses, while operation messages list their argument expressions.
 		  if(exp.getSentSignal() != null &&  exp.getSentSignal().getNameA() != null){
-		    strB.append(new StringBuffer("^").append(exp.getSentSignal().getNameA()).append("()").toString());
+		    strB.append("^" + exp.getSentSignal().getNameA() + "()");
 		  }else if(exp.getCalledOperation() != null &&  exp.getCalledOperation().getNameA() != null){
-		    strB.append(new StringBuffer("^").append(exp.getCalledOperation().getNameA()).append("(").toString());
+		    strB.append("^" + exp.getCalledOperation().getNameA() + "(");
 		    Iterator i = exp.getArguments().iterator();
 		    if(i.hasNext()){
 		      apply(((OclMessageArg)  i.next()).getExpression());
@@ -320,7 +318,7 @@ public class OclToString {
 		    apply(vd);
 		    // Each tuple part prints as name:Type, and parts are separated by ", " only between
 		    // entries. An empty tuple gives "Tuple{}".
-		    strB.append(new StringBuffer(":").append(vd.getType().getNameA()).toString());
+		    strB.append(":" + vd.getType().getNameA());
 		    if(i.hasNext()){
 		      strB.append(", ");
 		    }
@@ -330,7 +328,7 @@ public class OclToString {
 	
 	private void caseStringLiteralExp(StringLiteralExp exp){
 		  // The symbol is placed between single quotes as is. Quotes inside it are not escaped.
-		  strB.append(new StringBuffer("'").append(exp.getStringSymbol()).append("'").toString());
+		  strB.append("'" + exp.getStringSymbol() + "'");
 		}
 	private void caseRealLiteralExp(RealLiteralExp exp){
 		  strB.append(exp.getRealSymbol());
@@ -342,12 +340,12 @@ public class OclToString {
 		  strB.append(exp.isBooleanSymbol());
 		}
 	private void caseEnumLiteralExp(EnumLiteralExp exp){
-		  strB.append(new StringBuffer("#").append(exp.getReferredEnumLiteral().getNameA()).toString());
+		  strB.append("#" + exp.getReferredEnumLiteral().getNameA());
 		}
 	private void caseCollectionLiteralExp(CollectionLiteralExp exp){
 		  // The collection kind's enum text is the prefix, e.g. "Set{1..3, 5}". Ranges print as
 		  // first..last, and items print as their expression.
-		  strB.append(new StringBuffer(String.valueOf(exp.getKind().toString())).append("{").toString());
+		  strB.append(exp.getKind().toString() + "{");
 		  Iterator it = exp.getParts().iterator();
 		  Object itNext = null;
 		  if(it.hasNext()){
@@ -377,8 +375,8 @@ public class OclToString {
 		  strB.append("let ");
 		  // The variable's own name is printed here rather than through apply, so there is no
 		  // fallback to the type name for an unnamed let variable.
-		  strB.append(new StringBuffer(String.valueOf(exp.getVariable().getNameA())).append(" : ").toString());
-		  strB.append(new StringBuffer(String.valueOf(exp.getVariable().getType().getNameA())).append(" = ").toString());
+		  strB.append(exp.getVariable().getNameA() + " : ");
+		  strB.append(exp.getVariable().getType().getNameA() + " = ");
 		  apply(exp.getVariable().getInitExpression());
 		  strB.append(" in ");
 		  apply(exp.getIn());

@@ -45,7 +45,7 @@ public class Lookup {
 	 */
 	public Association lookupAssociation( String association, String classifierString ) {
 		if( verbose )
-			System.out.println( new StringBuffer("Find Association ").append(association).append(".").toString() );
+			System.out.println( "Find Association " + association + "." );
 		
 		List<String> pathName = new ArrayList<String>();
 		
@@ -84,7 +84,7 @@ public class Lookup {
 	 */
 	public Classifier lookupClassifier( String classifierString ) {
 		if( verbose )
-			System.out.println( new StringBuffer("Find Classifier ").append(classifierString).append(".").toString() );
+			System.out.println( "Find Classifier " + classifierString + "." );
 		
 		List<String> pathName = new ArrayList<String>();
 		
@@ -100,7 +100,7 @@ public class Lookup {
 	 */
 	public AssociationEnd lookupAssociationEnd( String associationEnd, String classifierString ) {
 		if( verbose )
-			System.out.println( new StringBuffer("Find AssociationEnd ").append(associationEnd).append(" of Classifier ").append(classifierString).append(".").toString() );
+			System.out.println( "Find AssociationEnd " + associationEnd + " of Classifier " + classifierString + "." );
 		
 		List<String> pathName = new ArrayList<String>();
 		
@@ -119,7 +119,7 @@ public class Lookup {
 	 */
 	public tudresden.ocl20.jmi.ocl.commonmodel.Package lookupPackage( String pack ) {
 		if( verbose )
-			System.out.println( new StringBuffer("Find Package ").append(pack).append(".").toString() );
+			System.out.println( "Find Package " + pack + "." );
 		
 		List<String> pathName = new ArrayList<String>();
 		
@@ -139,7 +139,7 @@ public class Lookup {
 	 */
 	public Generalization lookupGeneralization( String generalizationString, String classifierString ) {
 		if( verbose )
-			System.out.println( new StringBuffer("Find Generalization ").append(generalizationString).append(" of Classifier ").append(classifierString).append(".").toString() );
+			System.out.println( "Find Generalization " + generalizationString + " of Classifier " + classifierString + "." );
 		
 		// classifierString is Classifier
 		List<String> pathName = new ArrayList<String>();
@@ -177,7 +177,7 @@ public class Lookup {
 	 */
 	public Attribute lookupAttribute( String attributeString, String classifierString ) {
 		if( verbose )
-			System.out.println( new StringBuffer("Find Attribute ").append(attributeString).append(" of Classifier ").append(classifierString).append(".").toString() );
+			System.out.println( "Find Attribute " + attributeString + " of Classifier " + classifierString + "." );
 		
 		List<String> pathName = new ArrayList<String>();
 		pathName.add(classifierString);

@@ -92,7 +92,7 @@ public class ModelDuplicationTest {
 				    System.out.println();
 				    // A failing constraint is printed and the loop goes on with the next file.
 				    try {
-				    	run(new StringBuffer("constraints.").append(s).toString());
+				    	run("constraints." + s);
 				    }
 				    catch (Exception e) {
 				    	e.printStackTrace();
@@ -125,7 +125,7 @@ public class ModelDuplicationTest {
 		OclToString ots = new OclToString(model);
 		
 		if( verbose )
-			System.out.println( new StringBuffer("Create constraint from class ").append(javaFile).append(".").toString() );
+			System.out.println( "Create constraint from class " + javaFile + "." );
 			// The class name is "constraints." plus the file name without ".class".
 			Class constraintClass = Class.forName(javaFile);
 			

@@ -91,7 +91,7 @@ public class OrInwardsMoveTest {
 				    System.out.println();
 				    // A failing constraint is printed and the loop goes on with the next file.
 				    try {
-				    	runCNF(model, new StringBuffer("constraints.").append(s).toString());
+				    	runCNF(model, "constraints." + s);
 				    }
 				    catch (Exception e) {
 				    	e.printStackTrace();
@@ -140,7 +140,7 @@ public class OrInwardsMoveTest {
 		OclToString ots = new OclToString(model);
 		
 		if( verbose )
-			System.out.println( new StringBuffer("Create constraint from class ").append(javaFile).append(".").toString() );
+			System.out.println( "Create constraint from class " + javaFile + "." );
 		Class<?> constraintClass = Class.forName(javaFile);
 		
 		Class<?>[] paramTypes = {model.getClass()};
