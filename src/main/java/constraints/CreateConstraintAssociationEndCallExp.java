@@ -63,8 +63,8 @@ public class CreateConstraintAssociationEndCallExp implements
     AssociationEndCallExp associationEndCallExp = mh.createAssociationEndCall(varExp, "Customer");
     // The "age" call is built on the association end expression before the qualifier is attached.
     AttributeCallExp attributeCallExp = mh.createAttributeCall(associationEndCallExp, "age");
-    IntegerLiteralExp intExpNull = mh.createIntegerLiteral(0); 
-    OclExpression[] args = {intExpNull};
+    IntegerLiteralExp intExp0 = mh.createIntegerLiteral(0); 
+    OclExpression[] args = {intExp0};
     OperationCallExp operationCallExp = mh.createOperationCall(attributeCallExp, ">", args);
     // The qualifier 8764423 selects one Customer; it is added to the navigation's qualifier list
     // after the call chain already exists.

@@ -56,8 +56,8 @@ public class CreateConstraintIC2 implements
     List  parameters = new ArrayList();
     parameters.add(sleboss.getType());
     // "=" is looked up on the String literal's type with a String parameter.
-    Operation greaterOp = sleboss.getType().lookupOperation("=", parameters);
-    oce1.setReferredOperation(greaterOp);
+    Operation equalOp = sleboss.getType().lookupOperation("=", parameters);
+    oce1.setReferredOperation(equalOp);
     typeEvl.getType(oce1);
 
     VariableDeclaration vd1 = factory.createVariableDeclaration();

@@ -60,8 +60,8 @@ public class CreateConstraintIC4 implements CreateConstraint {
 		oce3.setReferredOperation(op);
 		oce3.setSource(ace1);
 		oce3.getArguments().add(ile1);
-		// Evaluating the type fixes the result type of the call, and line 85 later looks up "or"
-		// on the result type of oce1, so each call is typed before the next one reads it.
+		// Evaluating the type fixes the result type of the call, and "or" is looked up below on
+		// the result type of oce1, so each call is typed before the next one reads it.
 		typeEvl.getType(oce3);
 		
 		// category=’scholarship holder’
@@ -70,16 +70,16 @@ public class CreateConstraintIC4 implements CreateConstraint {
 		vd.setType(employeeClassifier);
 		AttributeCallExp ace = mh.createAttributeCall(mh.createVariableExp(vd),"category");
 		
-		StringLiteralExp sleboss = mh.createStringLiteral("scholarship holder");	
+		StringLiteralExp sleScholarshipHolder = mh.createStringLiteral("scholarship holder");	
 		OperationCallExp oce1 = factory.createOperationCallExp();
 		oce1.setSource(ace);
-		oce1.getArguments().add(sleboss);
+		oce1.getArguments().add(sleScholarshipHolder);
 		// The parameter list is reused, so it is cleared before each lookup to keep the old
 		// argument type out.
 		parameters.clear();
-		parameters.add(sleboss.getType());
-		Operation greaterOp = sleboss.getType().lookupOperation("=",parameters);
-		oce1.setReferredOperation(greaterOp);
+		parameters.add(sleScholarshipHolder.getType());
+		Operation equalOp = sleScholarshipHolder.getType().lookupOperation("=",parameters);
+		oce1.setReferredOperation(equalOp);
 		typeEvl.getType(oce1);
 		
 		// Verknüpfung der Ausdrücken
@@ -92,8 +92,8 @@ public class CreateConstraintIC4 implements CreateConstraint {
 		parameters.add(oce1.getType());
 		// "or" is looked up on the Boolean result type of the equality, and oce3 (age > 18)
 		// becomes its left operand.
-		Operation andOp =oce1.getType().lookupOperation("or",parameters);
-		oce2.setReferredOperation(andOp);
+		Operation orOp =oce1.getType().lookupOperation("or",parameters);
+		oce2.setReferredOperation(orOp);
 		typeEvl.getType(oce2);
 		
 		

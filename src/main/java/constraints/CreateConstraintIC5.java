@@ -59,8 +59,8 @@ public class CreateConstraintIC5 implements CreateConstraint {
 		AssociationClassCallExp acce = factory.createAssociationClassCallExp();
 		acce.setReferredAssociationClass(ae);
 		acce.setSource(source);
-		// The association class call must be typed here, because the attribute call on line 167
-		// takes its source type from it.
+		// The association class call must be typed here, because the attribute call below takes
+		// its source type from it.
 		typeEvl.getType(acce);
 
 		Attribute hoursAttribute = ae.lookupAttribute("hours");
@@ -68,7 +68,7 @@ public class CreateConstraintIC5 implements CreateConstraint {
 		ace.setReferredAttribute(hoursAttribute);
 		ace.setSource(acce);
 		// Navigating through the association class yields many values, so the attribute call is
-		// retyped as a collection; otherwise "sum" would not be found on line 172.
+		// retyped as a collection; otherwise "sum" would not be found below.
 		ace.setType(oclLib.getCollectionType(typeEvl
 				.getType(ace)));
 		OperationCallExp oce1 = factory.createOperationCallExp();

@@ -53,8 +53,8 @@ public class CreateConstraintIC6 implements CreateConstraint {
 
 		VariableDeclaration vd = factory.createVariableDeclaration();
 		vd.setType(depClassifier);
-		// The name "self" marks this as the contextual variable; the iterator variable on line 275
-		// is named "e" so that the two stay distinct.
+		// The name "self" marks this as the contextual variable; the iterator variable below is
+		// named "e" so that the two stay distinct.
 		vd.setNameA("self");
 
 		AssociationEndCallExp aece = factory.createAssociationEndCallExp();

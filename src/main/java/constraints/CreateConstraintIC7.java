@@ -100,8 +100,8 @@ public class CreateConstraintIC7 implements CreateConstraint {
 		// the select result.
 		oce4.setReferredOperation(ie.getType().lookupOperation("size",null));
 		oce4.setSource(ie);
-		// Typing the size call to Integer lets line 428 find ">" and compare the count against the
-		// literal.
+		// Typing the size call to Integer lets the lookup below find ">" and compare the count
+		// against the literal.
 		typeEvl.getType(oce4);
 		
 		//Anzahl der employee >5

@@ -131,11 +131,11 @@ public class CreateNotTrueEqualsIsmarriedXOrNotAgeGreaterthan18 implements Creat
 		// Final operation
 		parameters.clear();
 		parameters.add(oce1.getType());
-		// The variable is named orOp but holds xor, so the root is true exactly when one of the
-		// two negations is true and the other is false.
-		Operation orOp = oce1.getType().lookupOperation("xor", parameters);
+		// The root is xor, so it is true exactly when one of the two negations is true and the
+		// other is false.
+		Operation xorOp = oce1.getType().lookupOperation("xor", parameters);
 
-		oce.setReferredOperation(orOp);
+		oce.setReferredOperation(xorOp);
 		// (not (true = self.isMarried)) xor (not (self.age >= 18))
 		oce.setSource(oce3);
 		oce.getArguments().add(oce4);

@@ -60,7 +60,7 @@ public class OrInwardsMove implements ExpNormalizer{
 					OperationCallExp aOrBOce = factory.createOperationCallExp();
 					aOrBOce.setSource(md.duplicate(expAOce));
 					aOrBOce.getArguments().add(expBOce);
-					// This must run before line 405, while oce still refers to or.
+					// This must run before oce is turned into and, while it still refers to or.
 					aOrBOce.setReferredOperation(oce.getReferredOperation());
 					
 					oce.setReferredOperation(tempOp);
@@ -88,7 +88,7 @@ public class OrInwardsMove implements ExpNormalizer{
 					aOrCOce.setSource(expAOce);
 					
 					OperationCallExp aOrBOce = factory.createOperationCallExp();
-					// This must be taken before line 432 turns oce into and.
+					// This must be taken before oce is turned into and.
 					aOrBOce.setReferredOperation(oce.getReferredOperation());
 					aOrBOce.setSource(md.duplicate(expAOce));
 					aOrBOce.getArguments().add(expBOce);

@@ -46,7 +46,7 @@ public class XOrOpElimination implements ExpNormalizer{
 			try
 			{
 				// Both operands are detached. The source is nulled and the argument list cleared,
-				// so the reused oce can take new children at lines 531 and 533.
+				// so the reused oce can take new children at the end.
 				OclExpression expB = (OclExpression)oce.getArguments().get(0);
 				oce.setSource(null);
 				oce.getArguments().clear();
